@@ -81,7 +81,7 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener
 			Game.isActive = false;
 			GameCanvas.game = null;
 			(GameCanvas.game = new Game(this, this.self, this.midlet)).init();
-			GameCanvas.game.scene.enter();
+			GameCanvas.game.scene.loadTexts();
 			GameCanvas.game.start();
 			Game.isActive = this.savedRunning;
 			GameCanvas.game.level = this.savedLevel;
@@ -219,8 +219,7 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener
 
 	public final void limitFrameRate(final int frameInterval)
 	{
-		// The interval becomes 60 ms whatever argument is passed.
-		this.frameInterval = 60;
+		this.frameInterval = frameInterval;
 	}
 
 	public final void openGameUrl(final int index)

@@ -14,6 +14,8 @@ public final class AnimatedSprite extends Sprite {
 
 	int flags2 = 0;
 
+	int layer = 0;
+
 	private Game game = null;
 
 	int delay = 0;
@@ -55,10 +57,10 @@ public final class AnimatedSprite extends Sprite {
 	public AnimatedSprite(Game g) {
 		this.game = g;
 		this.charId = 22;
-		this.frmData = Game.mapData.frmDataTables[0];
-		this.mouData = Game.mapData.mouDataTables[0];
-		this.frameTable = Game.mapData.frameTables[0];
-		this.actTable = Game.mapData.actTables[0];
+		this.frmData = Game.gameData.frmTables[0];
+		this.mouData = Game.gameData.mouTables[0];
+		this.frameTable = Game.gameData.frameTables[0];
+		this.actTable = Game.gameData.actTables[0];
 	}
 
 	/**
@@ -67,26 +69,26 @@ public final class AnimatedSprite extends Sprite {
 	 */
 	final void setAnimation(int idx) {
 		int base = idx * 5;
-		this.delay = Game.mapData.spawnRecords[base + 0];
-		this.repeatCount = Game.mapData.spawnRecords[base + 2];
-		this.animId = Game.mapData.spawnRecords[base + 1];
-		this.positionMode = Game.mapData.animTypes[this.animId];
+		this.delay = Game.gameData.spawnRecords[base + 0];
+		this.repeatCount = Game.gameData.spawnRecords[base + 2];
+		this.animId = Game.gameData.spawnRecords[base + 1];
+		this.positionMode = Game.gameData.animTypes[this.animId];
 		// Modes 1 and 2 need parent set and facing assigned before this call. Facing of zero or
 		// less mirrors the x offset, so an offset of 12 puts the sprite 12 left of the parent.
 		switch (this.positionMode) {
 			case 0 :
-				this.posX = Game.mapData.spawnRecords[base + 3];
-				this.posY = Game.mapData.spawnRecords[base + 4];
+				this.posX = Game.gameData.spawnRecords[base + 3];
+				this.posY = Game.gameData.spawnRecords[base + 4];
 				break;
 			case 1 :
 			case 2 :
 				// position is relative to the parent, mirrored by facing
 				if (this.facing > 0) {
-					this.posX = Game.mapData.spawnRecords[base + 3] + this.parent.posX;
+					this.posX = Game.gameData.spawnRecords[base + 3] + this.parent.posX;
 				} else {
-					this.posX = -Game.mapData.spawnRecords[base + 3] + this.parent.posX;
+					this.posX = -Game.gameData.spawnRecords[base + 3] + this.parent.posX;
 				}
-				this.posY = Game.mapData.spawnRecords[base + 4] + this.parent.posY;
+				this.posY = Game.gameData.spawnRecords[base + 4] + this.parent.posY;
 		}
 	}
 
@@ -211,10 +213,10 @@ public final class AnimatedSprite extends Sprite {
 			}
 			// Images load on first use. If loading fails, the slot keeps a one-element array
 			// holding null, and loading is not retried.
-			if (Game.imageCache[AnimatedSprite.imageId] == null) {
+			if (Game.images[AnimatedSprite.imageId] == null) {
 				try {
-					Game.imageCache[AnimatedSprite.imageId] = new Image[1];
-					Game.imageCache[AnimatedSprite.imageId][0] = Image.createImage(new StringBuffer().append("/img/").append(AnimatedSprite.imageId).append(".png").toString());
+					Game.images[AnimatedSprite.imageId] = new Image[1];
+					Game.images[AnimatedSprite.imageId][0] = Image.createImage(new StringBuffer().append("/img/").append(AnimatedSprite.imageId).append(".png").toString());
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
 				}
@@ -235,7 +237,7 @@ public final class AnimatedSprite extends Sprite {
 			if (this.screenX > 240 || this.screenX + AnimatedSprite.srcW < 0 || this.screenY > 320 || this.screenY + AnimatedSprite.srcH < 0) {
 			}  else {
 				// Anchor 20 is TOP | LEFT.
-				Game.canvasGraphics.drawRegion(Game.imageCache[AnimatedSprite.imageId][0], AnimatedSprite.srcX, AnimatedSprite.srcY, AnimatedSprite.srcW, AnimatedSprite.srcH, drawTransform, this.screenX, this.screenY, 20);
+				Game.graphics.drawRegion(Game.images[AnimatedSprite.imageId][0], AnimatedSprite.srcX, AnimatedSprite.srcY, AnimatedSprite.srcW, AnimatedSprite.srcH, drawTransform, this.screenX, this.screenY, 20);
 			}
 		}
 	}

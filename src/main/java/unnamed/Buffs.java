@@ -104,7 +104,7 @@ public final class Buffs extends Sprite {
         20, 87, 69, 69, 69, 69, 69, 70, 70, 75, 75, 75, 75, 75, 70, 70, 70, 70, 70, 70, 75, 75, 75, 75, 75, 75,
         70, 70, 70, 70, 70, 70, 75, 75, 75, 75, 75, 75};
 
-    private GameCanvas game = null;
+    private Game game = null;
 
     /** Companion sprite offsets for summoned units, indexed by flags - 22. */
     private byte[] upgradeSteps = {0, 1, 2, 3, 0, 1, 2, 3, 1, 3, 0, 3, 2, 0};
@@ -130,9 +130,15 @@ public final class Buffs extends Sprite {
     private int animRow = 0;
     /** HP fraction (in tenths) below which a unit class turns enraged. */
     private byte[] hpThresholds = {-100, 5, 5};
-    private int stunTicks = 0;
+    int stunTicks = 0;
 
     static boolean soundOn = false;
+
+    /** charId of each summon type, indexed by flags - 22. */
+    static byte[] summonKinds = {21, 21, 21, 21, 21, 21, 21, 21, 21, 21, 21, 21, 21, 21};
+    int lives = 0;
+    int chapterNo = 0;
+    static int savedChapter = 0;
 
     int threshold = 80;
     int offset = 0;
@@ -196,7 +202,7 @@ public final class Buffs extends Sprite {
      * @param flags   unit type; values above 21 are summons
      * @param rank    initial experience rank
      */
-    public Buffs(GameCanvas game, byte flags, int rank) {
+    public Buffs(Game game, byte flags, int rank) {
         this.game = game;
         this.flags = flags;
         // Summon types (above 21) take their charId from summonKinds and get a companion sprite.
@@ -239,7 +245,7 @@ public final class Buffs extends Sprite {
     final void resetTurn() {
         // (1 + rank / 10) is integer division. Ranks 0-9 multiply by 1, 10-19 by 2, and so on.
         // Example: scales 10 and 20 at rank 12 give (120 + 20) * 2 = 280.
-        expNeeded = (GameCanvas.gameData.levelScales[6] * rank + GameCanvas.gameData.levelScales[7])
+        expNeeded = (Game.gameData.levelScales[6] * rank + Game.gameData.levelScales[7])
                 * (1 + rank / 10);
         // The first prevHp assignment is overwritten below. This method always ends with hp equal
         // to the new maximum, so calling it fully heals the player, including on rank-up.
@@ -274,19 +280,19 @@ public final class Buffs extends Sprite {
             // Each growth row holds six values: HP, attack and defense, each as (a * m + b) * (1 +
             // m / 10). Example: a 8, b 40, m 15 gives (120 + 40) * 2 = 320. Every unit type uses
             // its multiplier, the constructor's rank.
-            hp = (GameCanvas.gameData.growthTable[row * 6] * forceMultiplier
-                    + GameCanvas.gameData.growthTable[row * 6 + 1])
+            hp = (Game.gameData.growthTable[row * 6] * forceMultiplier
+                    + Game.gameData.growthTable[row * 6 + 1])
                     * (1 + forceMultiplier / 10);
             prevHp = hp;
             forceMultiplier = multiplier;
             row = actionCount();
-            attackPower = (GameCanvas.gameData.growthTable[row * 6 + 2] * forceMultiplier
-                    + GameCanvas.gameData.growthTable[row * 6 + 3])
+            attackPower = (Game.gameData.growthTable[row * 6 + 2] * forceMultiplier
+                    + Game.gameData.growthTable[row * 6 + 3])
                     * (1 + forceMultiplier / 10);
             forceMultiplier = multiplier;
             row = actionCount();
-            defense = (GameCanvas.gameData.growthTable[row * 6 + 4] * forceMultiplier
-                    + GameCanvas.gameData.growthTable[row * 6 + 5])
+            defense = (Game.gameData.growthTable[row * 6 + 4] * forceMultiplier
+                    + Game.gameData.growthTable[row * 6 + 5])
                     * (1 + forceMultiplier / 10);
         }
     }
@@ -369,7 +375,7 @@ public final class Buffs extends Sprite {
     final void startAttack() {
         setAction((short) actionFrames[0]);
         actionId = 0;
-        GameCanvas.hintIndex = 0;
+        Game.hintIndex = 0;
     }
 
     /**
@@ -380,23 +386,23 @@ public final class Buffs extends Sprite {
         if (attackSlot == -1 || attackState != -1) {
             return;
         }
-        if (GameCanvas.instance.inventory.items[attackSlot] != null) {
+        if (Game.inventory.items[attackSlot] != null) {
             // Item types 0x33-0x35 select attack sequences 0-2.
-            curFrames = attackFrames[GameCanvas.instance.inventory.items[attackSlot].typeId - 0x33];
+            curFrames = attackFrames[Game.inventory.items[attackSlot].kind - 0x33];
             setState((short) curFrames[0]);
             attackState = 0;
             this.attackSide = 0;
             // When useItem reports the stack used up, the slot is cleared. The guard slot index
             // drops by one if it sat after the cleared slot, so it stays on the same item once the
             // later items move down.
-            boolean selEmpty = GameCanvas.instance.inventory.useItem(-1);
+            boolean selEmpty = Game.inventory.useItem(-1);
             if (!selEmpty) {
-                GameCanvas.instance.inventory.items[attackSlot] = null;
+                Game.inventory.items[attackSlot] = null;
                 if (guardSlot > attackSlot) {
                     guardSlot--;
                 }
                 attackSlot = -1;
-                GameCanvas.instance.inventory.compact();
+                Game.inventory.compact();
             }
         }
         game.handleSoftKey(-1);
@@ -406,21 +412,21 @@ public final class Buffs extends Sprite {
         if (guardSlot == -1 || attackState != -1) {
             return;
         }
-        if (GameCanvas.instance.inventory.items[guardSlot] != null) {
+        if (Game.inventory.items[guardSlot] != null) {
             // Item types 0x36-0x38 select guard sequences 0-2.
-            curFrames = guardFrames[GameCanvas.instance.inventory.items[guardSlot].typeId - 0x36];
+            curFrames = guardFrames[Game.inventory.items[guardSlot].kind - 0x36];
             setState((short) curFrames[0]);
             attackState = 0;
             // attackSide 1 marks a guard sequence; 0 marks an attack sequence.
             this.attackSide = 0x01;
-            boolean selEmpty = GameCanvas.instance.inventory.useItem(-2);
+            boolean selEmpty = Game.inventory.useItem(-2);
             if (!selEmpty) {
-                GameCanvas.instance.inventory.items[guardSlot] = null;
+                Game.inventory.items[guardSlot] = null;
                 if (attackSlot > guardSlot) {
                     attackSlot--;
                 }
                 guardSlot = -1;
-                GameCanvas.instance.inventory.compact();
+                Game.inventory.compact();
             }
         }
         // The soft key handler runs even when the slot holds no item, but not when the slot is
@@ -440,13 +446,13 @@ public final class Buffs extends Sprite {
             frames = GameUtils.readByteArrays(getClass().getResourceAsStream("/dat/bang.data"));
         }
         if (this.charId == 0) {
-            if (GameCanvas.images[0x28] == null) {
-                GameCanvas.images[0x28] = new Image[1];
-                GameCanvas.images[0x28][0] = GameUtils.loadImage("/img/40.png");
+            if (Game.images[0x28] == null) {
+                Game.images[0x28] = new Image[1];
+                Game.images[0x28][0] = GameUtils.loadImage("/img/40.png");
             }
-            if (GameCanvas.images[7] == null) {
-                GameCanvas.images[7] = new Image[1];
-                GameCanvas.images[7][0] = GameUtils.loadImage("/img/7.png");
+            if (Game.images[7] == null) {
+                Game.images[7] = new Image[1];
+                Game.images[7][0] = GameUtils.loadImage("/img/7.png");
             }
         } else {
             loadImages();
@@ -515,16 +521,16 @@ public final class Buffs extends Sprite {
         if (this.charId != 0) {
             return;
         }
-        if (GameCanvas.images[11] == null) {
-            GameCanvas.images[11] = new Image[1];
+        if (Game.images[11] == null) {
+            Game.images[11] = new Image[1];
         }
-        if (GameCanvas.images[52] == null) {
-            GameCanvas.images[52] = new Image[1];
+        if (Game.images[52] == null) {
+            Game.images[52] = new Image[1];
         }
         // Slots 11 and 52 are reloaded on every call so they always match the current level.
-        GameCanvas.images[11][0] = GameUtils.loadImage(
+        Game.images[11][0] = GameUtils.loadImage(
                 new StringBuffer().append("/img/").append(imageNames[0][level]).append(".png").toString());
-        GameCanvas.images[52][0] = GameUtils.loadImage(
+        Game.images[52][0] = GameUtils.loadImage(
                 new StringBuffer().append("/img/").append(imageNames[1][level]).append(".png").toString());
     }
 
@@ -542,9 +548,9 @@ public final class Buffs extends Sprite {
         // and a purchase may not pass the queued cap in upgradeLevels[stat + 7].
         if ((currentLevel = upgradeLevels[stat] + purchased[stat])
                 < upgradeLevels[stat + 7]
-                && coins >= GameCanvas.gameData.unitTable[(levelOffset[level] + currentLevel)
+                && coins >= Game.gameData.unitTable[(levelOffset[level] + currentLevel)
                 * 14 + (stat << 1) + 1]) {
-            coins -= GameCanvas.gameData.unitTable[(levelOffset[level] + currentLevel)
+            coins -= Game.gameData.unitTable[(levelOffset[level] + currentLevel)
                     * 14 + (stat << 1) + 1];
             purchased[stat]++;
             return;
@@ -555,7 +561,7 @@ public final class Buffs extends Sprite {
             game.enterStage(58);
             return;
         }
-        if (coins < GameCanvas.gameData.unitTable[(levelOffset[level] + currentLevel)
+        if (coins < Game.gameData.unitTable[(levelOffset[level] + currentLevel)
                 * 14 + (stat << 1) + 1]) {
             game.enterStage(40);
         }
@@ -575,7 +581,7 @@ public final class Buffs extends Sprite {
         // purchased at 0.
         purchased[stat]--;
         int currentLevel = upgradeLevels[stat] + purchased[stat];
-        coins += GameCanvas.gameData.unitTable[(levelOffset[level] + currentLevel)
+        coins += Game.gameData.unitTable[(levelOffset[level] + currentLevel)
                 * 14 + (stat << 1) + 1];
     }
 
@@ -590,7 +596,7 @@ public final class Buffs extends Sprite {
         if (rank > upgradeLevels[stat + 7]) {
             return 0;
         }
-        return GameCanvas.gameData.unitTable[(levelOffset[level]
+        return Game.gameData.unitTable[(levelOffset[level]
                 + rank) * 14 + (stat << 1)];
     }
 
@@ -602,7 +608,7 @@ public final class Buffs extends Sprite {
      * @return coin cost of the rank
      */
     final int upgradeValue(int level, int rank, int stat) {
-        return GameCanvas.gameData.unitTable[(levelOffset[level]
+        return Game.gameData.unitTable[(levelOffset[level]
                 + rank) * 14 + (stat << 1) + 1];
     }
 
@@ -612,7 +618,7 @@ public final class Buffs extends Sprite {
      * @return base HP
      */
     private static int calcIncome(int rank) {
-        return (GameCanvas.gameData.levelScales[0] * rank + GameCanvas.gameData.levelScales[1])
+        return (Game.gameData.levelScales[0] * rank + Game.gameData.levelScales[1])
                 * (1 + rank / 10) + statBonus[3];
     }
 
@@ -639,13 +645,13 @@ public final class Buffs extends Sprite {
      * @return scaled value
      */
     final int calcDamage() {
-        scale = game.stage > 9
-                ? (int) GameCanvas.gameData.bonusMultipliers[0]
+        scale = game.stageId > 9
+                ? (int) Game.gameData.bonusMultipliers[0]
                 : 1;
         // attackScales holds six values per unit class. This uses entries [2] and [3] as m * a +
         // b, multiplied by bonusMultipliers[0] above stage 9.
-        return (multiplier * GameCanvas.gameData.attackScales[phase * 6 + 2]
-                + GameCanvas.gameData.attackScales[phase * 6 + 3]) * scale;
+        return (multiplier * Game.gameData.attackScales[phase * 6 + 2]
+                + Game.gameData.attackScales[phase * 6 + 3]) * scale;
     }
 
     /**
@@ -664,8 +670,8 @@ public final class Buffs extends Sprite {
                 rank++;
                 // One sprite is spawned for each index from starStart up to, but not including,
                 // starEnd.
-                short starStart = GameCanvas.gameData.spawnRange[0x40];
-                short starEnd = GameCanvas.gameData.spawnRange[0x41];
+                short starStart = Game.gameData.spawnRange[0x40];
+                short starEnd = Game.gameData.spawnRange[0x41];
                 int starCount = starEnd - starStart;
                 for (int i = 0; i < starCount; i++) {
                     SpriteManager.spawnSprite(game, starStart + i, starEnd, this);
@@ -796,7 +802,7 @@ public final class Buffs extends Sprite {
                 return;
             } else if (cellW == 9 && savedSpeed > 0) {
                 cellW = 9;
-                animId = (short) GameCanvas.gameData.animIndex[9 + 49 * charId];
+                animId = (short) Game.gameData.animIndex[9 + 49 * charId];
                 frameTick = 0;
                 frameIndex4 = 0;
                 pendingState = -1;
@@ -805,7 +811,7 @@ public final class Buffs extends Sprite {
             }
             if (pendingState != -1) {
                 cellW = pendingState;
-                animId = (short) GameCanvas.gameData.animIndex[cellW + 49 * charId];
+                animId = (short) Game.gameData.animIndex[cellW + 49 * charId];
                 if (animId < 0) {
                     animId = 0;
                 }
@@ -817,7 +823,7 @@ public final class Buffs extends Sprite {
                 // starts a stun countdown from the unit's table entry.
                 setAction((short) stateFrame[cellW]);
                 if (cellW == 25) {
-                    stunTicks = GameCanvas.gameData.stunTicksTable[charId];
+                    stunTicks = Game.gameData.stunTicksTable[charId];
                 }
             }
             // enter the enraged state once HP drops below the class threshold
@@ -853,7 +859,7 @@ public final class Buffs extends Sprite {
                 // Enraged units roll over 15 entries of their actionTable row instead of the first
                 // 10.
                 int roll = GameUtils.randomInt(randomWeights[hitX]);
-                switch (GameCanvas.gameData.actionTable[15 * this.charId + roll]) {
+                switch (Game.gameData.actionTable[15 * this.charId + roll]) {
                     case 0:
                         setState((short) 0);
                         break;
@@ -944,7 +950,7 @@ public final class Buffs extends Sprite {
                     hp-=tgtBuf;
                     dydif=GameUtils.random.nextInt()%12;
                     if(dydif<0) dydif=-dydif;
-                    GameCanvas.addEffectEntry(posX,posY-70,tgtBuf,facing,dydif-6,0x18);
+                    Game.addEffectEntry(posX,posY-70,tgtBuf,facing,dydif-6,0x18);
                 }
                 buffTimers[4]--;
                 if(buffTimers[4]<=0)
@@ -956,13 +962,13 @@ public final class Buffs extends Sprite {
             }
         }
         tick();
-        if (GameCanvas.cursorKey > 10 && GameCanvas.scene == 8 && hit
-                && GameCanvas.scene != 0x12
-                && GameCanvas.scene != 0x21
-                && GameCanvas.scene != 0x2b
+        if (Game.cursorKey > 10 && Game.state == 8 && hit
+                && Game.state != 0x12
+                && Game.state != 0x21
+                && Game.state != 0x2b
                 && actionId == -1
                 && player != null
-                && GameCanvas.scene != 0x23
+                && Game.state != 0x23
                 && animId <= 1) {
             distX=Math.abs(posX-player.posX);
             distY=Math.abs(posY-player.posY);
@@ -991,16 +997,16 @@ public final class Buffs extends Sprite {
                         chosenAttack=-1;
                         if(inRange(0,distX,distY))
                         {
-                            if(GameCanvas.gameData.skillChance[game.stage*9+phase]>GameUtils.randomInt(100))
-                                chosenAttack=(GameCanvas.gameData.comboSkills)[charId*15+GameUtils.randomInt(randomWeights[hitX])];
+                            if(Game.gameData.skillChance[game.stageId*9+phase]>GameUtils.randomInt(100))
+                                chosenAttack=(Game.gameData.comboSkills)[charId*15+GameUtils.randomInt(randomWeights[hitX])];
                         }
                         else if(inRange(1,distX,distY))
                         {
                             // The chance to use a ranged skill grows with damage taken. Example:
                             // prevHp 200, hp 100, stage 3 adds 100 * 16 / 200 = 8 points to
                             // baseChance.
-                            if(GameUtils.randomInt(100)<GameCanvas.gameData.baseChance[charId]+(prevHp-hp)*(10+2*game.stage)/prevHp)
-                                chosenAttack=(GameCanvas.gameData.rangedSkills)[charId*15+GameUtils.randomInt(randomWeights[hitX])];
+                            if(GameUtils.randomInt(100)<Game.gameData.baseChance[charId]+(prevHp-hp)*(10+2*game.stageId)/prevHp)
+                                chosenAttack=(Game.gameData.rangedSkills)[charId*15+GameUtils.randomInt(randomWeights[hitX])];
                             else if(shouldAttack())
                                 chosenAttack=1;
                         }
@@ -1011,7 +1017,7 @@ public final class Buffs extends Sprite {
                             case 2:
                             case 1:
                                 cellW=1;
-                                animId=(short)GameCanvas.gameData.animIndex[49*charId+cellW];
+                                animId=(short)Game.gameData.animIndex[49*charId+cellW];
                                 if(animId<0)
                                     animId=0;
                                 frameTick=0;
@@ -1064,7 +1070,7 @@ public final class Buffs extends Sprite {
                             case 12:
                             case 13:
                                 cellW=11+(chosenAttack-11);
-                                animId=(short)GameCanvas.gameData.animIndex[49*charId+cellW];
+                                animId=(short)Game.gameData.animIndex[49*charId+cellW];
                                 if(animId<0)
                                     animId=0;
                                 SpriteManager.spawnFromTable(game,cellW,charId,this);
@@ -1074,7 +1080,7 @@ public final class Buffs extends Sprite {
                                 break;
                             case 3:
                                 cellW=10;
-                                animId=(short)GameCanvas.gameData.animIndex[49*charId+cellW];
+                                animId=(short)Game.gameData.animIndex[49*charId+cellW];
                                 if(animId<0)
                                     animId=0;
                                 SpriteManager.spawnFromTable(game,cellW,charId,this);
@@ -1143,7 +1149,7 @@ public final class Buffs extends Sprite {
                     break;
             }
         }
-        if (GameCanvas.animTick2 == 0 || GameCanvas.animTick2 == 4) {
+        if (Game.animTick2 == 0 || Game.animTick2 == 4) {
             short minX = Level.triggerXA;
             short maxX = Level.triggerXB;
             short minY = Level.triggerYA;
@@ -1151,7 +1157,7 @@ public final class Buffs extends Sprite {
             // Walking speed is the base speed plus stats[4] / 9, capped at 11. Example: base 5
             // with stats[4] 36 gives 9, and the slow buff (index 1) halves this to 4. Movement
             // happens only on ticks where animTick2 is 0 or 4.
-            int speed = GameCanvas.gameData.baseSpeeds[this.charId]
+            int speed = Game.gameData.baseSpeeds[this.charId]
                     + stats[4] / 9;
             if (speed > 11) {
                 speed = 11;
@@ -1159,7 +1165,7 @@ public final class Buffs extends Sprite {
             if (this.charId == 0 && buffTimers[1] == 1) {
                 speed = speed >> 1;
             }
-            if (this.cellW == GameCanvas.gameData.animIndex[1 + 49 * this.charId]) {
+            if (this.cellW == Game.gameData.animIndex[1 + 49 * this.charId]) {
                 switch (dir) {
                     case -1:
                         posX -= speed;
@@ -1245,9 +1251,9 @@ public final class Buffs extends Sprite {
         // A new state replaces the current one only when its rank is strictly higher. Equal ranks
         // never interrupt, so a state cannot restart itself through this path. setAction bypasses
         // this check.
-        if (stateRank[GameCanvas.gameData.animIndex[state + 49 * charId]] > stateRank[cellW]) {
+        if (stateRank[Game.gameData.animIndex[state + 49 * charId]] > stateRank[cellW]) {
             cellW = state;
-            animId = (short) GameCanvas.gameData.animIndex[state + 49 * charId];
+            animId = (short) Game.gameData.animIndex[state + 49 * charId];
             if (animId < 0) {
                 animId = 0;
             }
@@ -1272,12 +1278,12 @@ public final class Buffs extends Sprite {
 
     private void applyState() {
         short moveIdx = 0;
-        if ((moveIdx = GameCanvas.gameData.moveIndex[
+        if ((moveIdx = Game.gameData.moveIndex[
                 this.charId * 49 + cellW]) == -1) {
             // A move index of -1 means this state has no per-frame displacement.
             moveOffsets = null;
         } else {
-            moveOffsets = GameCanvas.gameData.offsetTable[moveIdx];
+            moveOffsets = Game.gameData.offsetTable[moveIdx];
         }
         // Only state 4 gets a random drift per frame; every other state clears it.
         if (cellW == 4) {
@@ -1303,20 +1309,20 @@ public final class Buffs extends Sprite {
         if (hitFlag == 1) {
             damageAmount = damageAmount * speedPercent / 100;
         }
-        if (this.charId == 0 && game.stage == 0) {
+        if (this.charId == 0 && game.stageId == 0) {
             damageAmount = 1;
         }
         hp -= damageAmount;
         if (hitFlag == 1) {
-            GameCanvas.addEffectEntry(posX, posY - 100, damageAmount, direction, GameUtils.randomInt(range) + 3, 0);
+            Game.addEffectEntry(posX, posY - 100, damageAmount, direction, GameUtils.randomInt(range) + 3, 0);
         } else {
-            GameCanvas.addEffectEntry(posX, posY - 100, damageAmount, direction, GameUtils.randomInt(range) + 3, 0xa);
+            Game.addEffectEntry(posX, posY - 100, damageAmount, direction, GameUtils.randomInt(range) + 3, 0xa);
         }
         if (this.charId != 0) {
-            GameCanvas.setProgress(hp, prevHp, kind, 0x14);
+            Game.setProgress(hp, prevHp, kind, 0x14);
         }
-        if (this.charId != 0 && !GameCanvas.paused) {
-            GameCanvas.paused = true;
+        if (this.charId != 0 && !Game.paused) {
+            Game.paused = true;
         }
         if (hp <= 0) {
             if (this.charId != 1 && this.charId != 2 && this.charId != 3 && this.charId != 4) {
@@ -1334,10 +1340,10 @@ public final class Buffs extends Sprite {
             skillId = -1;
             // Killing the unit whose kind matches this stage's costTable entry zeroes the HP of
             // every enemy.
-            if (flags != 0 && kind == GameCanvas.costTable[game.stage]) {
-                for (int i = 0; i < GameCanvas.enemies.length; i++) {
-                    if (GameCanvas.enemies[i] != null) {
-                        GameCanvas.enemies[i].hp = 0;
+            if (flags != 0 && kind == Game.costTable[game.stageId]) {
+                for (int i = 0; i < Game.enemies.length; i++) {
+                    if (Game.enemies[i] != null) {
+                        Game.enemies[i].hp = 0;
                     }
                 }
             }
@@ -1392,14 +1398,14 @@ public final class Buffs extends Sprite {
         if (this.charId <= 0 || actionId != -1) {
             return;
         }
-        if (GameCanvas.damageTable[this.charId * GameCanvas.soundVolume] == -1) {
+        if (Game.damageTable[this.charId * Game.soundVolume] == -1) {
             return;
         }
         // The gauge gains 200 from attacker states 0x21 and 0x22. Otherwise it gains 10 + stats[6]
         // / 5, plus 40 + stats[6] / 5 when a skill id is given. Example: stats[6] 25 gives 15, or
         // 60 with a skill. The value is then clamped to the table cap, and a cap of -1 means this
         // unit has no gauge.
-        if (tally < GameCanvas.damageTable[this.charId * GameCanvas.soundVolume]) {
+        if (tally < Game.damageTable[this.charId * Game.soundVolume]) {
             if (actionId <= 0) {
                 if (attackState == 0x21) {
                     tally += 200;
@@ -1413,8 +1419,8 @@ public final class Buffs extends Sprite {
                 }
             }
         }
-        if (tally >= GameCanvas.damageTable[this.charId * GameCanvas.soundVolume]) {
-            tally = GameCanvas.damageTable[this.charId * GameCanvas.soundVolume];
+        if (tally >= Game.damageTable[this.charId * Game.soundVolume]) {
+            tally = Game.damageTable[this.charId * Game.soundVolume];
         }
     }
 
@@ -1422,21 +1428,21 @@ public final class Buffs extends Sprite {
         int effectBase;
         byte effectCount;
         byte subType;
-        if (GameCanvas.scene == 0x21 || GameCanvas.scene == 0x12) {
+        if (Game.state == 0x21 || Game.state == 0x12) {
             return;
         }
         // Each unit's drop row holds 13 bytes: a count, then 12 candidate subtypes. The row is
         // indexed by charId - 1.
         effectBase = 13 * (this.charId - 1);
-        effectCount = GameCanvas.gameData.spawnTable[effectBase];
+        effectCount = Game.gameData.spawnTable[effectBase];
         for (int i = 0; i < effectCount; i++) {
             // Weak hits, below guardPercentValue percent of max HP (under 100 when prevHp is 500),
             // draw from all 12 candidate subtypes. Stronger hits draw only from the first 10.
             if (attackType < prevHp * guardPercentValue / 100) {
-                subType = GameCanvas.gameData.spawnTable[effectBase + 1
+                subType = Game.gameData.spawnTable[effectBase + 1
                         + GameUtils.randomInt(12)];
             } else {
-                subType = GameCanvas.gameData.spawnTable[effectBase + 1
+                subType = Game.gameData.spawnTable[effectBase + 1
                         + GameUtils.randomInt(10)];
             }
             int startX = posX + GameUtils.randomInt(16) - 8;
@@ -1449,17 +1455,17 @@ public final class Buffs extends Sprite {
             // Each drop adds a projectile valued from attackScales [0] and [1], plus a type 58
             // projectile valued from [4] and [5]. Only the type 58 value gets the stage bonus
             // above stage 9. Both overwrite the scale field.
-            GameCanvas.effectManager.addProjectile(
+            Game.effectManager.addProjectile(
                     subType, startX,
                     posY + GameUtils.randomInt(16) - 8,
-                    (scale = 1) * (multiplier * GameCanvas.gameData.attackScales[phase * 6]
-                            + GameCanvas.gameData.attackScales[phase * 6 + 1]));
-            GameCanvas.effectManager.addProjectile(58, startX,
+                    (scale = 1) * (multiplier * Game.gameData.attackScales[phase * 6]
+                            + Game.gameData.attackScales[phase * 6 + 1]));
+            Game.effectManager.addProjectile(58, startX,
                     posY + GameUtils.randomInt(16) - 8,
-                    (scale = game.stage > 9
-                            ? (int) GameCanvas.gameData.bonusMultipliers[2]
-                            : 1) * (multiplier * GameCanvas.gameData.attackScales[phase * 6 + 4]
-                            + GameCanvas.gameData.attackScales[phase * 6 + 5]));
+                    (scale = game.stageId > 9
+                            ? (int) Game.gameData.bonusMultipliers[2]
+                            : 1) * (multiplier * Game.gameData.attackScales[phase * 6 + 4]
+                            + Game.gameData.attackScales[phase * 6 + 5]));
         }
     }
 
@@ -1499,7 +1505,7 @@ public final class Buffs extends Sprite {
         // call.
         if ((pendingSlots = slots) != null) {
             game.enterStage(0x25);
-            GameCanvas.animTick2 = 4;
+            Game.animTick2 = 4;
         }
     }
 
@@ -1533,12 +1539,12 @@ public final class Buffs extends Sprite {
     final void setAction(short action) {
         // Unlike setState, this switches unconditionally. An action the unit has no animation for
         // falls back to state 0.
-        if (GameCanvas.gameData.animIndex[action + 49 * charId] == -1) {
+        if (Game.gameData.animIndex[action + 49 * charId] == -1) {
             cellW = 0;
-            animId = (short) GameCanvas.gameData.animIndex[0 + 49 * charId];
+            animId = (short) Game.gameData.animIndex[0 + 49 * charId];
         } else {
             cellW = action;
-            animId = (short) GameCanvas.gameData.animIndex[action + 49 * charId];
+            animId = (short) Game.gameData.animIndex[action + 49 * charId];
         }
         if (animId < 0) {
             animId = 0;
@@ -1583,7 +1589,7 @@ public final class Buffs extends Sprite {
                 drawX = (short) (-drawX - srcWidth);
             }
             // Layers are drawn at a fixed screen origin of (45, 130), without culling.
-            GameCanvas.graphics.drawRegion(GameCanvas.images[drawImage][0],
+            Game.graphics.drawRegion(Game.images[drawImage][0],
                     srcX, srcY, srcWidth, srcHeight, flip,
                     drawX + 45, drawY + 130, 20);
         }
@@ -1629,8 +1635,8 @@ public final class Buffs extends Sprite {
                 if (drawX + posX - worldPosX > 0xf0 || drawX + posX - worldPosX + srcWidth < 0 || drawY + posY - worldPosY > 0x140 || drawY + posY - worldPosY + srcHeight < 0) {
                     continue;
                 }
-                if (GameCanvas.images[drawImage] != null) {
-                    GameCanvas.graphics.drawRegion(GameCanvas.images[drawImage][0],
+                if (Game.images[drawImage] != null) {
+                    Game.graphics.drawRegion(Game.images[drawImage][0],
                             srcX, srcY, srcWidth, srcHeight, flip,
                             drawX + posX - worldPosX,
                             drawY + posY - worldPosY, 20);
@@ -1649,28 +1655,28 @@ public final class Buffs extends Sprite {
         // remaining width, which gives it a slanted end. Example: 190 of 200 HP gives 79.
         int hpWidth = hp * hpBarMax / prevHp;
         if (hpWidth <= hpBarThreshold) {
-            GameCanvas.graphics.setColor(0xffff00);
-            GameCanvas.graphics.fillRect(0x3c, 11, hpWidth, 8);
+            Game.graphics.setColor(0xffff00);
+            Game.graphics.fillRect(0x3c, 11, hpWidth, 8);
         } else {
-            GameCanvas.graphics.setColor(0xffff00);
-            GameCanvas.graphics.fillRect(0x3c, 11, 77, 8);
-            GameCanvas.graphics.setClip(0x3c, 11, hpWidth + 1, 8);
-            GameCanvas.graphics.fillTriangle(137, 11, 137, 19, 147, 11);
-            GameCanvas.graphics.setClip(0, 0, 0xf0, 0x140);
+            Game.graphics.setColor(0xffff00);
+            Game.graphics.fillRect(0x3c, 11, 77, 8);
+            Game.graphics.setClip(0x3c, 11, hpWidth + 1, 8);
+            Game.graphics.fillTriangle(137, 11, 137, 19, 147, 11);
+            Game.graphics.setClip(0, 0, 0xf0, 0x140);
         }
         // Example: 30 of 60 exp gives a 27-pixel bar. Widths above 45 add the clipped triangle.
         int expWidth = exp * expBarMax / expNeeded;
         if (expWidth <= expBarThreshold) {
-            GameCanvas.graphics.setColor(0x1fa931);
-            GameCanvas.graphics.fillRect(61, 24, expWidth, 8);
+            Game.graphics.setColor(0x1fa931);
+            Game.graphics.fillRect(61, 24, expWidth, 8);
         } else {
-            GameCanvas.graphics.setColor(0x1fa931);
-            GameCanvas.graphics.fillRect(61, 24, expBarThreshold, 8);
-            GameCanvas.graphics.setClip(61, 24, expWidth, 8);
-            GameCanvas.graphics.fillTriangle(106, 24, 106, 32, 115, 24);
-            GameCanvas.graphics.setClip(0, 0, 0xf0, 0x140);
+            Game.graphics.setColor(0x1fa931);
+            Game.graphics.fillRect(61, 24, expBarThreshold, 8);
+            Game.graphics.setClip(61, 24, expWidth, 8);
+            Game.graphics.fillTriangle(106, 24, 106, 32, 115, 24);
+            Game.graphics.setClip(0, 0, 0xf0, 0x140);
         }
-        GameCanvas.drawNumber(rank, 65, 25);
+        Game.drawNumber(rank, 65, 25);
     }
 
     final void unusedColors(int offset) {
@@ -1708,7 +1714,7 @@ public final class Buffs extends Sprite {
     }
 
     private boolean shouldAttack() {
-        return GameCanvas.gameData.attackChance[game.stage * 9 + phase]
+        return Game.gameData.attackChance[game.stageId * 9 + phase]
                 > GameUtils.randomInt(100)
                 ? true : false;
     }
@@ -1719,8 +1725,8 @@ public final class Buffs extends Sprite {
 
     private int updateBase() {
         stats[0] = (short) upgradeCost(0, level, upgradeLevels[0]);
-        attackPower = (short) ((GameCanvas.gameData.levelScales[2]
-                * rank + GameCanvas.gameData.levelScales[3])
+        attackPower = (short) ((Game.gameData.levelScales[2]
+                * rank + Game.gameData.levelScales[3])
                 * (1 + rank / 10));
         attackPower = stats[0] + attackPower;
         return stats[0];
@@ -1732,7 +1738,7 @@ public final class Buffs extends Sprite {
     }
 
     private int updateStat2() {
-        defense = (short) ((GameCanvas.gameData.levelScales[4] * rank + GameCanvas.gameData.levelScales[5]) * (1 + rank / 10));
+        defense = (short) ((Game.gameData.levelScales[4] * rank + Game.gameData.levelScales[5]) * (1 + rank / 10));
         stats[2] = upgradeCost(2, level, upgradeLevels[2]);
         defense += stats[2];
         return stats[2];

@@ -21,15 +21,15 @@ final class FrameAnimation extends Sprite {
     public FrameAnimation(final Level level, final int id, final int animId, final int x, final int baseY) {
         this.charId = (byte) id;
         this.loadImages();
-        this.frmData = Game.assets.frmTables[2];
-        this.mouData = Game.assets.mouTables[2];
-        this.frameTable = Game.assets.frameTables[2];
-        this.actTable = Game.assets.actTables[2];
+        this.frmData = Game.gameData.frmTables[2];
+        this.mouData = Game.gameData.mouTables[2];
+        this.frameTable = Game.gameData.frameTables[2];
+        this.actTable = Game.gameData.actTables[2];
         this.animId = animId;
         // Reads the first step of the action row (frameIndex3 is 0 here), so frameId is valid
         // before the first draw.
-        this.frameId = this.actTable[this.animId][this.frameIndex3 * Constants.frameStride];
-        this.animOffset = this.frameTable[this.frameId][0 * Constants.frameStride] * 5;
+        this.frameId = this.actTable[this.animId][this.frameIndex3 * Constants.FRAME_STRIDE];
+        this.animOffset = this.frameTable[this.frameId][0 * Constants.FRAME_STRIDE] * 5;
         this.posX = x;
         // Each animation id carries its own vertical shift from Level.sectionTypes: 66 for ids 0
         // to 13, 70 for id 21, 0 for the rest.
@@ -40,11 +40,11 @@ final class FrameAnimation extends Sprite {
     public final void advanceFrame() {
         // frameId is read before the step index moves, so the frame shown is the one for the step
         // being counted.
-        this.frameId = this.actTable[this.animId][this.frameIndex3 * Constants.frameStride];
+        this.frameId = this.actTable[this.animId][this.frameIndex3 * Constants.FRAME_STRIDE];
         // Entry +3 of a step is its hold time in ticks. With a hold of 3, tickCount runs 0, 1, 2
         // and the step then advances, so the step lasts 3 calls. A hold of 0 or 1 advances on
         // every call.
-        if (this.tickCount < this.actTable[this.animId][this.frameIndex3 * Constants.frameStride + 3] - 1) {
+        if (this.tickCount < this.actTable[this.animId][this.frameIndex3 * Constants.FRAME_STRIDE + 3] - 1) {
             ++this.tickCount;
         } else {
             ++this.frameIndex3;
@@ -62,7 +62,7 @@ final class FrameAnimation extends Sprite {
         // Each frame is a list of parts, four shorts per part: a mou index, a flip mode, an x
         // offset and a y offset.
         for (int part = 0; part < this.frameTable[this.frameId].length >> 2; ++part) {
-            this.frameOffset = part * Constants.frameStride;
+            this.frameOffset = part * Constants.FRAME_STRIDE;
             this.animOffset = this.frameTable[this.frameId][this.frameOffset] * 5;
             this.imageIndex = (short) Sprite.imageIdsByKind[this.charId][this.mouData[this.animOffset]];
             this.offsetX = this.frameTable[this.frameId][this.frameOffset + 2];

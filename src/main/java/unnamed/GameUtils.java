@@ -72,8 +72,8 @@ public final class GameUtils {
         int y2 = (points[(vertexB << 1) + 1] - 72) * scale / 2 + 160;
         int x3 = (points[vertexC << 1] - 70) * scale / 2 + 120;
         int y3 = (points[(vertexC << 1) + 1] - 72) * scale / 2 + 160;
-        GameCanvas.graphics.setColor(0);
-        GameCanvas.graphics.fillTriangle(x1, y1, x2, y2, x3, y3);
+        Game.graphics.setColor(0);
+        Game.graphics.fillTriangle(x1, y1, x2, y2, x3, y3);
     }
 
     /**
@@ -131,19 +131,19 @@ public final class GameUtils {
      * /img/<index>/<frame>.png, single images from /img/<index>.png.
      */
     static void loadFrames(int index) {
-        if (null == GameCanvas.images[index]) {
-            GameCanvas.images[index] = new Image[GameCanvas.imageCounts[index]];
+        if (null == Game.images[index]) {
+            Game.images[index] = new Image[Game.imageCounts[index]];
         }
-        if (GameCanvas.imageCounts[index] > 1) {
-            for (int frame = 0; frame < GameCanvas.imageCounts[index]; frame++) {
-                if (GameCanvas.images[index][frame] == null) {
-                    GameCanvas.images[index][frame] = loadImage(new StringBuffer().append("/img/").append(index).append("/").append(frame).append(".png").toString());
+        if (Game.imageCounts[index] > 1) {
+            for (int frame = 0; frame < Game.imageCounts[index]; frame++) {
+                if (Game.images[index][frame] == null) {
+                    Game.images[index][frame] = loadImage(new StringBuffer().append("/img/").append(index).append("/").append(frame).append(".png").toString());
                 }
             }
             return;
         }
-        if (GameCanvas.images[index][0] == null) {
-            GameCanvas.images[index][0] = loadImage(new StringBuffer().append("/img/").append(index).append(".png").toString());
+        if (Game.images[index][0] == null) {
+            Game.images[index][0] = loadImage(new StringBuffer().append("/img/").append(index).append(".png").toString());
         }
     }
 
@@ -451,10 +451,10 @@ public final class GameUtils {
                 for (int j = 0; j < 8; j++) {
                     headers[i][j] = data.readShort();
                 }
-                table[i] = new short[data.readShort() * Constants.POINT_SIZE];
+                table[i] = new short[data.readShort() * Constants.FRAME_STRIDE];
                 for (int j = 0; j < table[i].length / 4; j++) {
                     for (int k = 0; k < 4; k++) {
-                        table[i][(j * Constants.POINT_SIZE) + k] = data.readShort();
+                        table[i][(j * Constants.FRAME_STRIDE) + k] = data.readShort();
                     }
                 }
             }
@@ -476,10 +476,10 @@ public final class GameUtils {
             table = new short[count = (data = new DataInputStream(stream)).readShort()][];
             for (int i = 0; i < count; i++) {
                 short vertexCount = data.readShort();
-                table[i] = new short[vertexCount * Constants.POINT_SIZE];
+                table[i] = new short[vertexCount * Constants.FRAME_STRIDE];
                 for (int j = 0; j < vertexCount; j++) {
                     for (int k = 0; k < 4; k++) {
-                        table[i][(j * Constants.POINT_SIZE) + k] = data.readShort();
+                        table[i][(j * Constants.FRAME_STRIDE) + k] = data.readShort();
                     }
                 }
             }

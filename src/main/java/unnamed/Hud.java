@@ -26,7 +26,7 @@ public final class Hud
 
 	int progress;
 
-	private Monster currentTask;
+	private Prop currentTask;
 
 	private int taskType;
 
@@ -52,6 +52,46 @@ public final class Hud
 		this.entries = new Vector();
 	}
 
+	/** Clears the tasks and their counters. */
+	final void reset()
+	{
+		this.entries.removeAllElements();
+		this.flags[0] = 0;
+		this.flags[1] = 0;
+		this.hitCount = 0;
+		this.killCount = 0;
+		this.flagBits = 0;
+		this.timeMs = 0L;
+	}
+
+	/** Shows the task rows of the current level. */
+	final void open()
+	{
+		final short[] rows = Game.gameData.hudTable;
+		for (int i = 0; i < rows.length; i += 6)
+		{
+			if (rows[i] == this.game.levelIndex)
+			{
+				final short[] values = new short[6];
+				System.arraycopy(rows, i, values, 0, 6);
+				this.entries.addElement(new HudItem(values));
+			}
+		}
+	}
+
+	/** Coins and rank are drawn from the player each frame, so nothing is kept to refresh. */
+	final void refresh()
+	{
+	}
+
+	/** After a purchase the game is saved, as the success screen says. */
+	final void layout()
+	{
+		final int state = Game.state;
+		this.game.saveStore.saveAll();
+		Game.state = state;
+	}
+
 	final void drawEntries()
 	{
 		// Rows start at y 40 and most types step down 20. Types 16, 12 and 13 do not advance, so
@@ -66,7 +106,7 @@ public final class Hud
 			case 5:
 			{
 				// maxHealth must be nonzero. For example, 30 of 120 gives 25.
-				this.healthPercent = this.game.currentLevel.currentHealth * 100 / this.game.currentLevel.maxHealth;
+				this.healthPercent = Game.currentHealth * 100 / Game.maxHealth;
 				TextRenderer.drawGlyphs(Game.graphics, 0, Game.labelGlyphs[0], 160, y, 0);
 				Game.drawNumber(this.healthPercent, 196, y + 3);
 				// The sprite follows the digits at 9 px each. With 25 it lands at 196 + 18 = 214.
@@ -76,7 +116,7 @@ public final class Hud
 			}
 			case 2:
 			{
-				this.healthPercent = this.game.currentLevel.currentHealth * 100 / this.game.currentLevel.maxHealth;
+				this.healthPercent = Game.currentHealth * 100 / Game.maxHealth;
 				TextRenderer.drawGlyphs(Game.graphics, 0, Game.labelGlyphs[0], 140, y, 0);
 				// Labels take 12 px per glyph.
 				Game.drawNumber(this.healthPercent, 140 + Game.labelGlyphs[0].length * 12, y + 3);
@@ -137,13 +177,13 @@ public final class Hud
 					// Level 9 uses a layout that starts further left.
 					final int digits = Game.drawNumber((int)this.timeLeftMs / 1000, 70, y + 3);
 					TextRenderer.drawGlyphs(Game.graphics, 0, Game.labelGlyphs[2], 120 + digits * 10 - 50, y, 0);
-					TextRenderer.drawAlignedString(Game.assets.labelStrings[hudItem.values[4]], 120 + digits * 10 + Game.labelGlyphs[2].length * 12 - 40, y + 6 - (Game.graphics.getFont().getHeight() >> 1), 20, 16776960);
+					TextRenderer.drawAlignedString(Game.gameData.labelStrings[hudItem.values[4]], 120 + digits * 10 + Game.labelGlyphs[2].length * 12 - 40, y + 6 - (Game.graphics.getFont().getHeight() >> 1), 20, 16776960);
 				}
 				else
 				{
 					final int digits2 = Game.drawNumber((int)this.timeLeftMs / 1000, 120, y + 3);
 					TextRenderer.drawGlyphs(Game.graphics, 0, Game.labelGlyphs[2], 120 + digits2 * 10, y, 0);
-					TextRenderer.drawAlignedString(Game.assets.labelStrings[hudItem.values[4]], 120 + digits2 * 10 + Game.labelGlyphs[2].length * 12, y + 6 - (Game.graphics.getFont().getHeight() >> 1), 0, 20);
+					TextRenderer.drawAlignedString(Game.gameData.labelStrings[hudItem.values[4]], 120 + digits2 * 10 + Game.labelGlyphs[2].length * 12, y + 6 - (Game.graphics.getFont().getHeight() >> 1), 0, 20);
 				}
 				y += 20;
 				break;
@@ -252,13 +292,13 @@ public final class Hud
 		final Hud hud = this;
 		// Each level has four values: two rows of type and count. Level 3, row 1 reads indexes 10
 		// and 11.
-		hud.taskType = Game.assets.spawnTable[(hud.game.levelIndex - 1 << 2) + (row << 1)];
-		hud.taskCount = Game.assets.spawnTable[(hud.game.levelIndex - 1 << 2) + (row << 1) + 1];
-		hud.currentTask = Game.spawner.spawn(hud.taskType, 0, 0);
+		hud.taskType = Game.gameData.taskTable[(hud.game.levelIndex - 1 << 2) + (row << 1)];
+		hud.taskCount = Game.gameData.taskTable[(hud.game.levelIndex - 1 << 2) + (row << 1) + 1];
+		hud.currentTask = Game.effectManager.createSprite(hud.taskType, 0, 0);
 		for (int i = 0; i < hud.taskCount; ++i)
 		{
-			// The same Monster instance is added taskCount times.
-			hud.game.inventory.add(hud.currentTask);
+			// The same Prop instance is added taskCount times.
+			Game.inventory.addItem(hud.currentTask);
 		}
 		Game.queueTask(hud.currentTask, hud.taskCount);
 	}

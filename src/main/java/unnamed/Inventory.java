@@ -24,20 +24,20 @@ public final class Inventory {
 	}
 
 	final void drawPrimaryIcon() {
-		if (this.game.player.primarySlot == -1) {
+		if (this.game.player.attackSlot == -1) {
 			return;
 		}
 		// The primary slot must hold kind 51..53 and the secondary kind 54..56, because the kind
 		// is used as an offset into the three-entry frame lists.
-		Game.drawSprite(44, (new int[]{28, 29, 12})[this.items[this.game.player.primarySlot].kind - 51], 120, 300, 0, 3);
+		Game.drawSprite(44, (new int[]{28, 29, 12})[this.items[this.game.player.attackSlot].kind - 51], 120, 300, 0, 3);
 		Game.drawIcon(7, 125, 288);
 	}
 
 	final void drawSecondaryIcon() {
-		if (this.game.player.secondarySlot == -1) {
+		if (this.game.player.guardSlot == -1) {
 			return;
 		}
-		Game.drawSprite(44, (new int[]{27, 17, 18})[this.items[this.game.player.secondarySlot].kind - 54], 160, 300, 0, 3);
+		Game.drawSprite(44, (new int[]{27, 17, 18})[this.items[this.game.player.guardSlot].kind - 54], 160, 300, 0, 3);
 		Game.drawIcon(9, 165, 288);
 	}
 
@@ -82,15 +82,15 @@ public final class Inventory {
 	 */
 	final boolean useItem(int slot) {
 		if (slot == -1) {
-			this.items[this.game.player.primarySlot].count--;
-			if (this.items[this.game.player.primarySlot].count == 0) {
+			this.items[this.game.player.attackSlot].count--;
+			if (this.items[this.game.player.attackSlot].count == 0) {
 				return false;
 			}
 			return true;
 		}
 		if (slot == -2) {
-			this.items[this.game.player.secondarySlot].count--;
-			if (this.items[this.game.player.secondarySlot].count == 0) {
+			this.items[this.game.player.guardSlot].count--;
+			if (this.items[this.game.player.guardSlot].count == 0) {
 				return false;
 			}
 			return true;
@@ -115,26 +115,26 @@ public final class Inventory {
 		for (int i = 0; i < this.items.length; i++) {
 			if (this.items[i] != null && this.items[i].kind == itemType) {
 				if (this.items[i].kind == 36) {
-					this.game.player.hp += this.game.player.maxHp * 10 / 100;
+					this.game.player.hp += this.game.player.prevHp * 10 / 100;
 				}
 				if (this.items[i].kind == 37) {
-					this.game.player.hp += this.game.player.maxHp * 30 / 100;
+					this.game.player.hp += this.game.player.prevHp * 30 / 100;
 				}
 				if (this.items[i].kind == 38) {
-					this.game.player.hp += this.game.player.maxHp * 50 / 100;
+					this.game.player.hp += this.game.player.prevHp * 50 / 100;
 				}
-				this.game.player.hp = this.game.player.hp < this.game.player.maxHp ? this.game.player.hp : this.game.player.maxHp;
+				this.game.player.hp = this.game.player.hp < this.game.player.prevHp ? this.game.player.hp : this.game.player.prevHp;
 				this.items[i].count--;
 				if (this.items[i].count == 0) {
 					this.items[i] = null;
 					// Compacting shifts later slots down by one, so selected indices above i are
 					// lowered to keep pointing at the same items.
 					compact();
-					if (this.game.player.secondarySlot > i) {
-						this.game.player.secondarySlot--;
+					if (this.game.player.guardSlot > i) {
+						this.game.player.guardSlot--;
 					}
-					if (this.game.player.primarySlot > i) {
-						this.game.player.primarySlot--;
+					if (this.game.player.attackSlot > i) {
+						this.game.player.attackSlot--;
 					}
 					return true;
 				}
@@ -187,12 +187,12 @@ public final class Inventory {
 		int px = 25;
 		py = 70;
 		Graphics g = g2;
-		if (this.game.player.secondarySlot != -1) {
+		if (this.game.player.guardSlot != -1) {
 			// Image 81 must already be in the cache.
-			g.drawImage(Game.imageCache[81][0], px + this.game.player.secondarySlot % 5 * 40, py + this.game.player.secondarySlot / 5 * 40, 0);
+			g.drawImage(Game.images[81][0], px + this.game.player.guardSlot % 5 * 40, py + this.game.player.guardSlot / 5 * 40, 0);
 		}
-		if (this.game.player.primarySlot != -1) {
-			g.drawImage(Game.imageCache[81][0], px + this.game.player.primarySlot % 5 * 40, py + this.game.player.primarySlot / 5 * 40, 0);
+		if (this.game.player.attackSlot != -1) {
+			g.drawImage(Game.images[81][0], px + this.game.player.attackSlot % 5 * 40, py + this.game.player.attackSlot / 5 * 40, 0);
 		}
 		py = 70;
 		px = 25;
@@ -249,7 +249,7 @@ public final class Inventory {
 						itemIdx = 8;
 				}
 				// Kinds not listed fall back to description 0.
-				TextRenderer.drawPagedText(Game.canvasGraphics, this.game.descriptions[itemIdx], 20, 210, 200, 60, TextRenderer.colorPalette[0]);
+				TextRenderer.drawPagedText(Game.graphics, this.game.descriptions[itemIdx], 20, 210, 200, 60, TextRenderer.colorPalette[0]);
 			}
 		}
 	}

@@ -107,21 +107,20 @@ public final class Level {
             // A read failure is only printed. Frame loading and the section switch still run.
             e.printStackTrace();
         }
-        GameUtils.loadFrames(Game.assets.imageSetIds[stage * 6]);
-        if (this.game.levelType == 1 || this.game.levelType == 2 || this.game.levelType == 5
-                || this.game.levelType == 6 || this.game.levelType == 7 || this.game.levelType == 13) {
+        GameUtils.loadFrames(Game.gameData.imageSetIds[stage * 6]);
+        if (this.game.stageId == 1 || this.game.stageId == 2 || this.game.stageId == 5
+                || this.game.stageId == 6 || this.game.stageId == 7 || this.game.stageId == 13) {
             // These level types also need frame sets 33 and, for type 13, 64.
             GameUtils.loadFrames(33);
         }
-        if (this.game.levelType == 13) {
+        if (this.game.stageId == 13) {
             GameUtils.loadFrames(64);
         }
         this.switchSection((short) section);
     }
 
     final boolean checkZone(final int x, final int y, final int w, final int h, final short[] out, final int type) {
-        // The trigger test always uses a 50x50 box; w and h are not passed on.
-        return this.sections[this.game.sectionIndex].checkTrigger(x, y, 50, 50, out, type);
+        return this.sections[this.game.sectionIndex].checkTrigger(x, y, w, h, out, type);
     }
 
     static boolean isStageLocked() {
@@ -205,7 +204,7 @@ public final class Level {
 
     public final void clearSectionImages(final int stage) {
         // Drops the stage's image set, set 33 and the map image so the collector can reclaim them.
-        Game.images[Game.assets.imageSetIds[stage * 6]] = null;
+        Game.images[Game.gameData.imageSetIds[stage * 6]] = null;
         Game.images[33] = null;
         this.game.mapImage = null;
         System.gc();
@@ -216,7 +215,7 @@ public final class Level {
             for (int i = 0; i < this.projectiles.length; ++i) {
                 // Animation 58 homes: advance() runs, then the velocity is recomputed toward a
                 // point 10 above the target.
-                if (null != this.projectiles[i] && this.projectiles[i].animId == 58) {
+                if (null != this.projectiles[i] && this.projectiles[i].kind == 58) {
                     this.projectiles[i].advance();
                     // steer the homing projectile toward the target
                     final Prop homing = this.projectiles[i];
@@ -247,7 +246,7 @@ public final class Level {
                 // player.
                 if (Math.abs(this.game.player.posX - this.projectiles[i].posX) < 30
                         && Math.abs(this.game.player.posY - this.projectiles[i].posY) < 20) {
-                    final int type = this.projectiles[i].animId;
+                    final int type = this.projectiles[i].kind;
                     final int extra = this.projectiles[i].extra;
                     for (int slot = 0; slot < this.pendingSpawns.length; ++slot) {
                         if (this.pendingSpawns[slot][0] == -1) {
@@ -295,14 +294,13 @@ public final class Level {
         for (int i = 0; i < this.effects.length; ++i) {
             if (this.effects[i] == null) {
                 (this.effects[i] = new Buffs(this.game, type, 1)).loadResources();
-                this.effects[i].lifeTime = param;
+                this.effects[i].kind = param;
                 return;
             }
         }
     }
 
     final FrameAnimation createAnimation(final int kind, final int animId, final int x, final int y) {
-        // Only animId is passed on. The sprite id is always 24 and the position always 114, 55.
-        return new FrameAnimation(this, 24, animId, 114, 55);
+        return new FrameAnimation(this, kind, animId, x, y);
     }
 }

@@ -129,7 +129,7 @@ final class MapSection {
                     items[i].dir = 1;
                     items[i].facing = items[i].dir;
                 }
-                items[i].lifeTime = (byte) this.objectData[i * 11 + 4];
+                items[i].kind = (byte) this.objectData[i * 11 + 4];
             }
             return items;
         }
@@ -160,26 +160,26 @@ final class MapSection {
             if (id == this.imageData[idx * 11 + 9]) {
                 // Level type 8 loads its section images lazily, on the first draw that needs them,
                 // from /img/<set>/<n>.png.
-                if (this.level.game.levelType == 8 && Game.images[Game.assets.imageSetIds[this.level.game.levelType * 6]][this.imageData[idx * 11 + 7]] == null) {
+                if (this.level.game.stageId == 8 && Game.images[Game.gameData.imageSetIds[this.level.game.stageId * 6]][this.imageData[idx * 11 + 7]] == null) {
                     try {
-                        Game.images[Game.assets.imageSetIds[this.level.game.levelType * 6]][this.imageData[idx * 11 + 7]] = Image
+                        Game.images[Game.gameData.imageSetIds[this.level.game.stageId * 6]][this.imageData[idx * 11 + 7]] = Image
                                 .createImage(new StringBuffer().append("/img/")
-                                        .append(Game.assets.imageSetIds[this.level.game.levelType * 6]).append("/")
+                                        .append(Game.gameData.imageSetIds[this.level.game.stageId * 6]).append("/")
                                         .append(this.imageData[idx * 11 + 7]).append(".png").toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                final int width = Game.images[Game.assets.imageSetIds[this.level.game.levelType * 6]][this.imageData[idx * 11 + 7]]
+                final int width = Game.images[Game.gameData.imageSetIds[this.level.game.stageId * 6]][this.imageData[idx * 11 + 7]]
                         .getWidth();
-                final int height = Game.images[Game.assets.imageSetIds[this.level.game.levelType * 6]][this.imageData[idx * 11 + 7]]
+                final int height = Game.images[Game.gameData.imageSetIds[this.level.game.stageId * 6]][this.imageData[idx * 11 + 7]]
                         .getHeight();
                 final int x = this.imageData[idx * 11] - camX;
                 final int y = this.imageData[idx * 11 + 1] - camY;
                 // Images are drawn only when they overlap the 240x320 screen.
                 if (x <= 240 && x + width >= 0 && y <= 320 && y + height >= 0) {
                     Game.graphics.drawImage(
-                            Game.images[Game.assets.imageSetIds[this.level.game.levelType * 6]][this.imageData[idx * 11
+                            Game.images[Game.gameData.imageSetIds[this.level.game.stageId * 6]][this.imageData[idx * 11
                                     + 7]],
                             x, y, 20);
                 }

@@ -47,11 +47,12 @@ public final class SaveStore
 			// STATS
 			store = RecordStore.openRecordStore("styxz2", true);	// opens a record store with the given name
                         
-			int[] score = new int[4];
+			int[] score = new int[5];
                         score[0]=1;     //money
                         score[1]=0;     //lives
                         score[2]=0;     //exp
                         score[3]=0;     //level
+                        score[4]=1;     //rank
                         
 
 			ByteArrayOutputStream bouStats  = new ByteArrayOutputStream();      // converts data into a byte array
@@ -123,7 +124,7 @@ public final class SaveStore
                         
                         // When called from loadStats, this is replaced with savedMode as soon as
                         // this method returns.
-                        game.mode = 0;       // setting up a new game
+                        Game.state = 0;       // setting up a new game
 
 			ByteArrayOutputStream bouChapt   = new ByteArrayOutputStream();
 			DataOutputStream      douChapt   = new DataOutputStream(bouChapt);
@@ -157,7 +158,7 @@ public final class SaveStore
                         Prop dum;
 
                         for( int i = 0; i < 15; i++ )
-                        {   dum = Game.inventory.propList.items[i]; 
+                        {   dum = Game.inventory.items[i]; 
                                 propData[i <<1] = -1;
                                 propData[(i <<1)+1] = -1;
                         }
@@ -227,8 +228,8 @@ public final class SaveStore
 	}
 
     /**
-     * Reads the four ints of record 1 in the order saveStats writes them: money, lives, exp,
-     * level.
+     * Reads the five ints of record 1 in the order saveStats writes them: money, lives, exp,
+     * level, rank.
      */
     final void loadStats()
     {
@@ -242,10 +243,11 @@ public final class SaveStore
 			ByteArrayInputStream bisStats = new ByteArrayInputStream(bytes);   // read byte array
 			DataInputStream      disStats = new DataInputStream(bisStats);
 
-			game.player.money 	= disStats.readInt();      
+			game.player.coins 	= disStats.readInt();      
 			game.player.lives   = disStats.readInt();
 			game.player.exp = disStats.readInt();
 			game.player.level   = disStats.readInt(); 
+			game.player.rank    = disStats.readInt();
 
 			// close data streams
 			disStats.close();
@@ -256,10 +258,10 @@ public final class SaveStore
 		{       //no readable records, so create fresh ones
                         // Any failure, including a missing store, rebuilds every record with
                         // defaults. The player fields are not reloaded from those defaults.
-                        // game.mode ends as savedMode, since createRecords sets it to 0 first.
+                        // Game.state ends as savedMode, since createRecords sets it to 0 first.
                         e.printStackTrace();   
                         createRecords();
-                        game.mode  = game.savedMode;
+                        Game.state = game.savedMode;
 		}
 
     }
@@ -272,11 +274,12 @@ public final class SaveStore
 		try
 		{
 			// STATS
-			int[] stats = new int[4];
-			stats[0] = game.player.money;
+			int[] stats = new int[5];
+			stats[0] = game.player.coins;
 			stats[1] = game.player.lives;
 			stats[2] = game.player.exp;
 			stats[3] = game.player.level;
+			stats[4] = game.player.rank;
 
 			// open the record
 			store = RecordStore.openRecordStore("styxz2", false);
@@ -403,10 +406,10 @@ public final class SaveStore
                 DataInputStream      disProgress = new DataInputStream(bisProgress);
 
                 // retrieve progress from the record
-                game.player.weapon         = (byte)disProgress.readInt();
+                game.player.level         = (byte)disProgress.readInt();
 
                 for( int i = 0; i < 21; i++ )
-                {   game.player.items[i] = (byte)disProgress.readInt(); 
+                {   game.player.upgradeLevels[i] = (byte)disProgress.readInt(); 
                 }
 
                 // close data streams
@@ -434,7 +437,7 @@ public final class SaveStore
 
                 // retrieve chapter data from the record
                 game.chapter = disChapter.readInt();      
-                game.stage = disChapter.readInt();
+                game.stageId = disChapter.readInt();
 
                 // close data streams                       
                 disChapter.close();		
@@ -455,7 +458,7 @@ public final class SaveStore
         {             
                 int[] chapData = new int[chapterSize];
                 chapData[0] = game.chapter;
-                chapData[1] = game.stage;
+                chapData[1] = game.stageId;
 
                 // open the record
                 store = RecordStore.openRecordStore("styxz2", false);
@@ -495,7 +498,7 @@ public final class SaveStore
                 // Slot i goes to ints 2i and 2i+1, id then count, so slot 3 uses ints 6 and 7. An
                 // empty slot is written as -1, -1.
                 for( int i = 0; i < 15; i++ )
-                {   dum = Game.inventory.propList.items[i]; 
+                {   dum = Game.inventory.items[i]; 
 
                     if( dum == null ) //empty slot
                     {
@@ -504,8 +507,8 @@ public final class SaveStore
                     }
                     else
                     {
-                        propData[i <<1]     = dum.propId;
-                        propData[(i <<1)+1] = dum.propCount;
+                        propData[i <<1]     = dum.kind;
+                        propData[(i <<1)+1] = dum.count;
                     }
                 }
 
@@ -566,12 +569,12 @@ public final class SaveStore
                     // prop is created from the id and the saved count is put back.
                     if( propData[i] == -1 )
                     {   //empty slot
-                        Game.inventory.propList.items[i >>1] = null;
+                        Game.inventory.items[i >>1] = null;
                     }
                     else
                     { 
-                        Game.inventory.propList.items[i >>1] = Game.propFactory.createProp( propData[i], 0, 0 );
-                        Game.inventory.propList.items[i >>1].propCount = propData[i +1];
+                        Game.inventory.items[i >>1] = Game.effectManager.createSprite( propData[i], 0, 0 );
+                        Game.inventory.items[i >>1].count = propData[i +1];
                     }
                 // i steps by 2, so i >> 1 is the slot: ints 6 and 7 fill slot 3.
                 i+=2;
@@ -603,7 +606,7 @@ public final class SaveStore
 			DataInputStream      disStats = new DataInputStream(bisStats);
 
 			for( int i = 0; i < 7; i++ )
-                        { Game.shopItems[i] = disStats.readInt(); }
+                        { Buffs.purchased[i] = (byte) disStats.readInt(); }
                     
 			// close data streams
 			disStats.close();
@@ -657,7 +660,7 @@ public final class SaveStore
         
                        
             for( int i = 0; i < 7; i++ )
-               stats[i] = Game.shopItems[i];
+               stats[i] = Buffs.purchased[i];
 
 			// open the record
 			shopStore = RecordStore.openRecordStore("styxz2shop", false);
@@ -713,10 +716,10 @@ public final class SaveStore
 			int[] progData = new int[dataSize];
 			// Same 22-int layout as createRecords: the weapon, then items 0 to 20 at positions 1
 			// to 21.
-			progData[0] = game.player.weapon;
+			progData[0] = game.player.level;
 
 			for( int i = 0; i < 21; i++ )
-			{   progData[i +1] = game.player.items[i]; 
+			{   progData[i +1] = game.player.upgradeLevels[i]; 
 			}
 
 			// open the record

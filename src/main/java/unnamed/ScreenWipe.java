@@ -67,8 +67,8 @@ public final class ScreenWipe
      * every caller sets a clip first and restores the full-screen clip after.
      */
     private static void clearScreen() {
-        Game.backBuffer.setColor(0);
-        Game.backBuffer.fillRect( 0, 0, 240, 320 );
+        Game.graphics.setColor(0);
+        Game.graphics.fillRect( 0, 0, 240, 320 );
     }
 
     /**
@@ -79,13 +79,13 @@ public final class ScreenWipe
     public final void paint()
     {
         //safety
-        if( Game.backBuffer == null )
+        if( Game.graphics == null )
         {
             // Without a back buffer the frame is skipped and the effect does not advance.
             return;
         }
 
-        this.graphics = Game.backBuffer;
+        this.graphics = Game.graphics;
 
         // Starts every frame from the full-screen clip, whatever clip earlier drawing left behind.
         graphics.setClip( 0, 0, this.screenWidth, this.screenHeight );

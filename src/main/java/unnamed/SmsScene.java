@@ -40,7 +40,7 @@ public final class SmsScene implements ResultListener {
 	final void startAction(int idx) {
 		// Until stateFlags[0] is set by a successful send for entry 0, entry 1 is ignored and the
 		// others set nextScene to 56.
-		if (Game.stateFlags[0] == 0 && idx != 0) {
+		if (Game.flagTable[0] == 0 && idx != 0) {
 			if (idx != 1) {
 				Game.nextScene = 56;
 			}
@@ -54,7 +54,7 @@ public final class SmsScene implements ResultListener {
 		loadTexts();
 	}
 
-	final void loadTexts() {
+	public final void loadTexts() {
 		// Texts come in pairs per entry: texts[2 * i] and texts[2 * i + 1].
 		this.texts = GameUtils.readLines(this.getClass().getResourceAsStream("/txt/sms/sms.txt"));
 	}
@@ -77,8 +77,8 @@ public final class SmsScene implements ResultListener {
 								Game.state = Game.now();
 								// pendingReward is only set by a successful send for entry 1.
 								if (this.result == 3 && this.pendingReward) {
-									this.game.player.bonusGranted = true;
-									this.game.player.bonusValue = 10000L;
+									this.game.player.invulnerable = true;
+									this.game.player.timeLimit = 10000L;
 									this.pendingReward = false;
 								}
 						}
@@ -100,7 +100,7 @@ public final class SmsScene implements ResultListener {
 			case 0 :
 				break;
 			case 6 :
-				Graphics g = Game.canvasGraphics;
+				Graphics g = Game.graphics;
 				this.game.beginPanel();
 				Game g2 = this.game;
 				g2.drawPanel(27, 41, 186, 238, 1);
@@ -168,11 +168,11 @@ public final class SmsScene implements ResultListener {
 				return;
 			}
 			if (this.game.player.canUpgrade() && this.selection == 1) {
-				this.game.pushScene(50);
+				this.game.enterStage(50);
 				return;
 			}
-			if (this.selection == 2 && this.game.player.level >= 99) {
-				this.game.pushScene(59);
+			if (this.selection == 2 && this.game.player.rank >= 99) {
+				this.game.enterStage(59);
 				return;
 			}
 			// Menu entries 0..2 map to send entries 2..4.
@@ -194,15 +194,15 @@ public final class SmsScene implements ResultListener {
 		for (int i = 0; i < 3; i++) {
 			int boxColor = this.selection == i ? this.game.selectedColor : this.game.idleColor;
 			this.game.drawBox(30, py, 180, 20, boxColor);
-			Game.canvasGraphics.setColor(0);
-			Game.canvasGraphics.drawString(labels[i], 240 - Game.canvasGraphics.getFont().stringWidth(labels[i]) >> 1, py, 0);
+			Game.graphics.setColor(0);
+			Game.graphics.drawString(labels[i], 240 - Game.graphics.getFont().stringWidth(labels[i]) >> 1, py, 0);
 			py += 23;
 		}
 		Game g = this.game;
 		g.drawPanel(20, 135, 200, 80, 1);
 		this.game.endPanel();
 		// This parses as (2 + selection) << 1, so selection 1 shows texts[6].
-		TextRenderer.drawPagedText(Game.canvasGraphics, this.texts[2 + this.selection << 1], 25, 140, 190, 70, TextRenderer.colorPalette[0]);
+		TextRenderer.drawPagedText(Game.graphics, this.texts[2 + this.selection << 1], 25, 140, 190, 70, TextRenderer.colorPalette[0]);
 		this.game.clipReset();
 		this.game.refreshMenu();
 	}
@@ -216,12 +216,12 @@ public final class SmsScene implements ResultListener {
 		// Entries 2..4 grant their effect only after entry 0 has succeeded (stateFlags[0] == 1).
 		switch (this.menuIndex) {
 			case 0 :
-				Game.stateFlags[0] = 1;
+				Game.flagTable[0] = 1;
 				break;
 			case 1 :
-				this.game.player.hp = this.game.player.maxHp;
+				this.game.player.hp = this.game.player.prevHp;
 				this.game.player.setState((short) 0);
-				Buffs.reset();
+				Buffs.resetBuffTimers();
 				this.pendingReward = true;
 				this.game.pauseFlag = 0;
 				this.pageIndex = 1;
@@ -229,39 +229,39 @@ public final class SmsScene implements ResultListener {
 				this.sprites[1] = SpriteManager.createSpriteAt(this.game, 85, 0, 0);
 				break;
 			case 2 :
-				Game.stateFlags[2] = 1;
-				if (Game.stateFlags[0] == 1) {
-					this.game.player.gold += 5000;
-					this.game.uiManager.refresh();
+				Game.flagTable[2] = 1;
+				if (Game.flagTable[0] == 1) {
+					this.game.player.coins += 5000;
+					this.game.hud.refresh();
 				}
 				break;
 			case 3 :
-				if (Game.stateFlags[0] == 1) {
+				if (Game.flagTable[0] == 1) {
 					for (int i = 0; i < 7; i++) {
 						// Slots 14..20 are copied into 0..6, and then the same values into 7..13.
-						this.game.player.equipSlots[i] = this.game.player.equipSlots[i + 14];
-						this.game.player.equipSlots[i + 7] = this.game.player.equipSlots[i];
-						Buffs.counters[i] = 0;
+						this.game.player.upgradeLevels[i] = this.game.player.upgradeLevels[i + 14];
+						this.game.player.upgradeLevels[i + 7] = this.game.player.upgradeLevels[i];
+						Buffs.purchased[i] = 0;
 					}
 					Buffs.savedChapter = this.game.player.chapterNo;
-					this.game.player.resetEquips();
-					this.game.uiManager.reset();
+					this.game.player.resetTurn();
+					this.game.hud.reset();
 				}
 				break;
 			case 4 :
-				Game.stateFlags[4] = 1;
-				if (Game.stateFlags[0] == 1) {
-					this.game.player.level += 5;
+				Game.flagTable[4] = 1;
+				if (Game.flagTable[0] == 1) {
+					this.game.player.rank += 5;
 					// Level is capped at 99. For example, 97 plus 5 gives 99.
-					if (this.game.player.level >= 99) {
-						this.game.player.level = 99;
+					if (this.game.player.rank >= 99) {
+						this.game.player.rank = 99;
 					}
 					this.game.player.recalcStats();
-					this.game.player.savedValue = this.game.player.maxValue;
-					this.game.uiManager.refresh();
+					this.game.player.savedSpeed = this.game.player.maxSpeed;
+					this.game.hud.refresh();
 				}
 		}
 		// Runs after every successful send, whichever entry was chosen.
-		this.game.uiManager.layout();
+		this.game.hud.layout();
 	}
 }

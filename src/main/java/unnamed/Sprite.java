@@ -77,8 +77,8 @@ public class Sprite
 		Sprite.frmDataCache = new short[25][][];
 		Sprite.actCache = new short[25][][];
 		Sprite.stateSizes = new byte[] { 11, 11, 11, 11, 13, 13, 13, 13, 14, 15, 16, 17, 18, 19 };
-		// One row per charId lists image ids, each loaded from /img/<id>.png into Game.imageCache.
-		// Monster.draw picks a column using the first value of a mou entry.
+		// One row per charId lists image ids, each loaded from /img/<id>.png into Game.images.
+		// Prop.draw picks a column using the first value of a mou entry.
 		Sprite.imageIdsByKind = new byte[][] { { 40, 11, 7, 52 }, { 45, 65, 7 }, { 45, 65, 7 }, { 45, 65, 7 }, { 45, 65, 7 }, { 45, 65, 7 }, { 1, 2, 7 }, { 3, 4, 7 }, { 8, 9, 7 }, { 40, 11, 7 }, { 12, 13, 7 }, { 15, 7 }, { 15, 14, 7 }, { 16, 7 }, { 17, 20, 10, 19, 7 }, { 17, 20, 10, 19, 7 }, { 17, 20, 10, 19, 7 }, { 21, 24, 22, 23, 7 }, { 21, 24, 22, 23, 7 }, { 21, 24, 22, 23, 7 }, { 6, 37, 18, 7 }, { 15, 7, 71 }, { 7, 43, 42, 55, 45, 65, 70, 72, 74, 75, 79, 55, 83 }, { 33, 33, 64, 44, 7, 66, 73, 76, 56, 56, 84 }, { 68 } };
 		// charId 23 loads this list instead of its own row.
 		Sprite.bossImageIds = new byte[] { 64, 44, 7, 66, 76, 84 };
@@ -221,20 +221,20 @@ public class Sprite
 		{
 			for (int i = 0; i < Sprite.bossImageIds.length; ++i)
 			{
-				if (Game.imageCache[Sprite.bossImageIds[i]] == null)
+				if (Game.images[Sprite.bossImageIds[i]] == null)
 				{
-					Game.imageCache[Sprite.bossImageIds[i]] = new Image[1];
-					Game.imageCache[Sprite.bossImageIds[i]][0] = GameUtils.loadImage(new StringBuffer().append("/img/").append(Sprite.bossImageIds[i]).append(".png").toString());
+					Game.images[Sprite.bossImageIds[i]] = new Image[1];
+					Game.images[Sprite.bossImageIds[i]][0] = GameUtils.loadImage(new StringBuffer().append("/img/").append(Sprite.bossImageIds[i]).append(".png").toString());
 				}
 			}
 			return;
 		}
 		for (int j = 0; j < Sprite.imageIdsByKind[this.charId].length; ++j)
 		{
-			if (Game.imageCache[Sprite.imageIdsByKind[this.charId][j]] == null)
+			if (Game.images[Sprite.imageIdsByKind[this.charId][j]] == null)
 			{
-				Game.imageCache[Sprite.imageIdsByKind[this.charId][j]] = new Image[1];
-				Game.imageCache[Sprite.imageIdsByKind[this.charId][j]][0] = GameUtils.loadImage(new StringBuffer().append("/img/").append(Sprite.imageIdsByKind[this.charId][j]).append(".png").toString());
+				Game.images[Sprite.imageIdsByKind[this.charId][j]] = new Image[1];
+				Game.images[Sprite.imageIdsByKind[this.charId][j]][0] = GameUtils.loadImage(new StringBuffer().append("/img/").append(Sprite.imageIdsByKind[this.charId][j]).append(".png").toString());
 			}
 		}
 	}
@@ -257,7 +257,7 @@ public class Sprite
 			return false;
 		}
 		// An all-zero first box means this frame has no attack area.
-		if (this.frmData[this.frameIndex * Defs.frmStride + 0] == 0 && this.frmData[this.frameIndex * Defs.frmStride + 1] == 0 && this.frmData[this.frameIndex * Defs.frmStride + 2] == 0 && this.frmData[this.frameIndex * Defs.frmStride + 3] == 0)
+		if (this.frmData[this.frameIndex * Constants.HEADER_SIZE + 0] == 0 && this.frmData[this.frameIndex * Constants.HEADER_SIZE + 1] == 0 && this.frmData[this.frameIndex * Constants.HEADER_SIZE + 2] == 0 && this.frmData[this.frameIndex * Constants.HEADER_SIZE + 3] == 0)
 		{
 			return false;
 		}
@@ -265,30 +265,29 @@ public class Sprite
 		// right 30 at posX 100 give 70..90.
 		if (this.facing == 1)
 		{
-			this.boxLeft = this.frmData[this.frameIndex * Defs.frmStride + 0] + this.posX;
-			this.boxRight = this.frmData[this.frameIndex * Defs.frmStride + 2] + this.posX;
+			this.boxLeft = this.frmData[this.frameIndex * Constants.HEADER_SIZE + 0] + this.posX;
+			this.boxRight = this.frmData[this.frameIndex * Constants.HEADER_SIZE + 2] + this.posX;
 		}
 		else
 		{
-			this.boxLeft = -this.frmData[this.frameIndex * Defs.frmStride + 2] + this.posX;
-			this.boxRight = -this.frmData[this.frameIndex * Defs.frmStride + 0] + this.posX;
+			this.boxLeft = -this.frmData[this.frameIndex * Constants.HEADER_SIZE + 2] + this.posX;
+			this.boxRight = -this.frmData[this.frameIndex * Constants.HEADER_SIZE + 0] + this.posX;
 		}
-		this.boxTop = this.frmData[this.frameIndex * Defs.frmStride + 1] + this.posY;
-		this.boxBottom = this.frmData[this.frameIndex * Defs.frmStride + 3] + this.posY;
-		// The target is mirrored when its facing is 1, the reverse of the test used for this
-		// sprite above.
-		if (buffs.facing != 1)
+		this.boxTop = this.frmData[this.frameIndex * Constants.HEADER_SIZE + 1] + this.posY;
+		this.boxBottom = this.frmData[this.frameIndex * Constants.HEADER_SIZE + 3] + this.posY;
+		// The target's box is mirrored the same way, when it does not face right.
+		if (buffs.facing == 1)
 		{
-			buffs.targetLeft = buffs.frmData[buffs.frameIndex * Defs.frmStride + 4] + buffs.posX;
-			buffs.targetRight = buffs.frmData[buffs.frameIndex * Defs.frmStride + 6] + buffs.posX;
+			buffs.targetLeft = buffs.frmData[buffs.frameIndex * Constants.HEADER_SIZE + 4] + buffs.posX;
+			buffs.targetRight = buffs.frmData[buffs.frameIndex * Constants.HEADER_SIZE + 6] + buffs.posX;
 		}
 		else
 		{
-			buffs.targetLeft = -buffs.frmData[buffs.frameIndex * Defs.frmStride + 6] + buffs.posX;
-			buffs.targetRight = -buffs.frmData[buffs.frameIndex * Defs.frmStride + 4] + buffs.posX;
+			buffs.targetLeft = -buffs.frmData[buffs.frameIndex * Constants.HEADER_SIZE + 6] + buffs.posX;
+			buffs.targetRight = -buffs.frmData[buffs.frameIndex * Constants.HEADER_SIZE + 4] + buffs.posX;
 		}
-		buffs.targetTop = buffs.frmData[buffs.frameIndex * Defs.frmStride + 5] + buffs.posY;
-		buffs.targetBottom = buffs.frmData[buffs.frameIndex * Defs.frmStride + 7] + buffs.posY;
+		buffs.targetTop = buffs.frmData[buffs.frameIndex * Constants.HEADER_SIZE + 5] + buffs.posY;
+		buffs.targetBottom = buffs.frmData[buffs.frameIndex * Constants.HEADER_SIZE + 7] + buffs.posY;
 		final int boxLeft = this.boxLeft;
 		final int boxTop = this.boxTop;
 		final int boxRight = this.boxRight;

@@ -11,7 +11,7 @@ public final class SpriteManager {
     AnimatedSprite pending = null;
     static AnimatedSprite cursor = null;
 
-    public SpriteManager(GameCanvas canvas) {
+    public SpriteManager(Game canvas) {
     }
 
     static void clearAll() {
@@ -26,7 +26,7 @@ public final class SpriteManager {
      * parent must not be null. Copies parent facing and flags. Animation 76 always faces 1
      * regardless of the parent.
      */
-    static void spawnSprite(GameCanvas canvas, int kind, int slot, Buffs parent) {
+    static void spawnSprite(Game canvas, int kind, int slot, Buffs parent) {
         int index = 0;
         while (index < sprites.length) {
             if (sprites[index] != null) {
@@ -52,7 +52,7 @@ public final class SpriteManager {
      * spawnTable rows are 5 shorts: delay, animId, repeatCount, x offset, y offset. Kind 71 uses
      * the row at 355. The x offset is negated when facing is not positive.
      */
-    static void spawnItem(GameCanvas canvas, int col, int row, Buffs parent, int offsetX, int offsetY) {
+    static void spawnItem(Game canvas, int col, int row, Buffs parent, int offsetX, int offsetY) {
         for (int i = 0; i < sprites.length; i++) {
             if (sprites[i] == null) {
                 sprites[i] = new AnimatedSprite(canvas);
@@ -60,15 +60,15 @@ public final class SpriteManager {
                 sprites[i].parent = parent;
                 sprites[i].facing = parent.facing;
                 sprites[i].setAnimation(sprites[i].kind);
-                sprites[i].delay = GameCanvas.stage.spawnTable[sprites[i].kind * 5];
-                sprites[i].repeatCount = GameCanvas.stage.spawnTable[(sprites[i].kind * 5) + 2];
+                sprites[i].delay = Game.gameData.spawnRecords[sprites[i].kind * 5];
+                sprites[i].repeatCount = Game.gameData.spawnRecords[(sprites[i].kind * 5) + 2];
                 if (sprites[i].facing > 0) {
-                    sprites[i].posX = GameCanvas.stage.spawnTable[(sprites[i].kind * 5) + 3] + offsetX;
+                    sprites[i].posX = Game.gameData.spawnRecords[(sprites[i].kind * 5) + 3] + offsetX;
                 } else {
-                    sprites[i].posX = (-GameCanvas.stage.spawnTable[(sprites[i].kind * 5) + 3]) + offsetX;
+                    sprites[i].posX = (-Game.gameData.spawnRecords[(sprites[i].kind * 5) + 3]) + offsetX;
                 }
-                sprites[i].posY = GameCanvas.stage.spawnTable[(sprites[i].kind * 5) + 4] + offsetY;
-                sprites[i].animId = GameCanvas.stage.spawnTable[(sprites[i].kind * 5) + 1];
+                sprites[i].posY = Game.gameData.spawnRecords[(sprites[i].kind * 5) + 4] + offsetY;
+                sprites[i].animId = Game.gameData.spawnRecords[(sprites[i].kind * 5) + 1];
                 return;
             }
         }
@@ -78,7 +78,7 @@ public final class SpriteManager {
      * Attaches to the player and resets the player's facing to 0 as a side effect. Kind 92 uses
      * the row at 460.
      */
-    static void spawnDoor(GameCanvas canvas, int col, int row, int variant, int offsetX, int offsetY) {
+    static void spawnDoor(Game canvas, int col, int row, int variant, int offsetX, int offsetY) {
         for (int i = 0; i < sprites.length; i++) {
             if (sprites[i] == null) {
                 sprites[i] = new AnimatedSprite(canvas);
@@ -88,16 +88,16 @@ public final class SpriteManager {
                 sprites[i].facing = 0;
                 sprites[i].flags2 = 40;
                 sprites[i].setAnimation(sprites[i].kind);
-                sprites[i].delay = GameCanvas.stage.spawnTable[sprites[i].kind * 5];
-                sprites[i].repeatCount = GameCanvas.stage.spawnTable[(sprites[i].kind * 5) + 2];
+                sprites[i].delay = Game.gameData.spawnRecords[sprites[i].kind * 5];
+                sprites[i].repeatCount = Game.gameData.spawnRecords[(sprites[i].kind * 5) + 2];
                 // facing was just set to 0, so the x offset is always negated here.
                 if (sprites[i].facing > 0) {
-                    sprites[i].posX = GameCanvas.stage.spawnTable[(sprites[i].kind * 5) + 3] + offsetX;
+                    sprites[i].posX = Game.gameData.spawnRecords[(sprites[i].kind * 5) + 3] + offsetX;
                 } else {
-                    sprites[i].posX = (-GameCanvas.stage.spawnTable[(sprites[i].kind * 5) + 3]) + offsetX;
+                    sprites[i].posX = (-Game.gameData.spawnRecords[(sprites[i].kind * 5) + 3]) + offsetX;
                 }
-                sprites[i].posY = GameCanvas.stage.spawnTable[(sprites[i].kind * 5) + 4] + offsetY;
-                sprites[i].animId = GameCanvas.stage.spawnTable[(sprites[i].kind * 5) + 1];
+                sprites[i].posY = Game.gameData.spawnRecords[(sprites[i].kind * 5) + 4] + offsetY;
+                sprites[i].animId = Game.gameData.spawnRecords[(sprites[i].kind * 5) + 1];
                 return;
             }
         }
@@ -107,7 +107,7 @@ public final class SpriteManager {
      * The sprite is not placed in the pool, so the caller owns it. Position is copied only when
      * parent is non-null.
      */
-    static AnimatedSprite createSprite(GameCanvas canvas, int animId, Buffs parent) {
+    static AnimatedSprite createSprite(Game canvas, int animId, Buffs parent) {
         AnimatedSprite sprite = new AnimatedSprite(canvas);
         if (parent != null) {
             sprite.posX = parent.posX;
@@ -115,34 +115,34 @@ public final class SpriteManager {
         }
         sprite.animId = animId;
         sprite.parent = parent;
-        sprite.positionMode = GameCanvas.stage.animModes[sprite.animId];
+        sprite.positionMode = Game.gameData.animTypes[sprite.animId];
         return sprite;
     }
 
     /**
      * Not pooled. The starting frame is read from this animation's frame table at frameIndex2.
      */
-    static AnimatedSprite createSpriteAt(GameCanvas canvas, int animId, int x, int y) {
+    static AnimatedSprite createSpriteAt(Game canvas, int animId, int x, int y) {
         AnimatedSprite sprite = new AnimatedSprite(canvas);
         sprite.animId = animId;
         sprite.posX = x;
         sprite.posY = y;
-        sprite.positionMode = GameCanvas.stage.animModes[sprite.animId];
-        sprite.frameIndex = sprite.frameData[sprite.animId][sprite.frameIndex2 * Constants.POINT_SIZE];
+        sprite.positionMode = Game.gameData.animTypes[sprite.animId];
+        sprite.frameIndex = sprite.actTable[sprite.animId][sprite.frameIndex2 * Constants.FRAME_STRIDE];
         return sprite;
     }
 
-    static void spawnFromTable(GameCanvas canvas, int col, int row, Buffs parent) {
+    static void spawnFromTable(Game canvas, int col, int row, Buffs parent) {
         // The tile map is 49 columns wide. Example: row 2, col 3 is index 101.
-        short tile = GameCanvas.stage.tileMap[(row * 49) + col];
-        if (tile == 8 && parent.stateId > 21 && Buffs.stateSizes[parent.stateId - 21] == 13) {
+        short tile = Game.gameData.tileMap[(row * 49) + col];
+        if (tile == 8 && parent.cellW > 21 && Buffs.stateSizes[parent.cellW - 21] == 13) {
             tile = 27;
         }
         // -1 means no group. groupOffsets[tile]..groupOffsets[tile+1] give consecutive kinds to
         // spawn. Kinds that do not fit in the pool are dropped.
         if (tile != -1) {
-            short first = GameCanvas.stage.groupOffsets[tile];
-            short last = GameCanvas.stage.groupOffsets[tile + 1];
+            short first = Game.gameData.spawnRange[tile];
+            short last = Game.gameData.spawnRange[tile + 1];
             int count = last - first;
             for (int i = 0; i < count; i++) {
                 spawnSprite(canvas, first + i, last, parent);
@@ -181,10 +181,10 @@ public final class SpriteManager {
                             AnimatedSprite.pendingCount = 1;
                         } else {
                             sprites[i] = null;
-                            GameCanvas.hitFlag = 0;
+                            Game.hitFlag = 0;
                         }
                     }
-                } else if (sprites[i].frameIndex2 >= sprites[i].frameData[sprites[i].animId].length >> 2) {
+                } else if (sprites[i].frameIndex2 >= sprites[i].actTable[sprites[i].animId].length >> 2) {
                     sprites[i] = null;
                 }
             }

@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-final class Monster extends Sprite
+final class Prop extends Sprite
 {
-	int animSet;
+	int kind;
 
 	private int animRow;
 
@@ -38,9 +38,23 @@ final class Monster extends Sprite
 
 	int spawnCount;
 
-	public Monster(final Level level, final int charId, final int animSet, final int posX, final int posY)
+	/** Stack count in the inventory. */
+	int count;
+
+	/** Value handed on when the pickup is collected. */
+	int extra;
+
+	int speed;
+
+	int acceleration = 1;
+
+	int velX;
+
+	int velY;
+
+	public Prop(final Level level, final int charId, final int kind, final int posX, final int posY)
 	{
-		this.animSet = 0;
+		this.kind = 0;
 		this.animRow = 0;
 		this.subFrame = 0;
 		this.imageIdx = 0;
@@ -59,7 +73,7 @@ final class Monster extends Sprite
 		this.spawnCount = 0;
 		this.charId = (byte)charId;
 		this.loadResources();
-		// Only the first Monster built while isPaused is false loads images; later ones skip it.
+		// Only the first Prop built while isPaused is false loads images; later ones skip it.
 		if (!Level.isPaused)
 		{
 			this.loadImages();
@@ -67,24 +81,24 @@ final class Monster extends Sprite
 		}
 		// The per-charId tables loaded above are replaced by asset set 1. The call still fills the
 		// static caches.
-		this.frmData = Game.assets.frmDataSets[1];
-		this.mouData = Game.assets.mouDataSets[1];
-		this.frameTable = Game.assets.frameTables[1];
-		this.actTable = Game.assets.actTables[1];
-		this.animSet = animSet;
+		this.frmData = Game.gameData.frmTables[1];
+		this.mouData = Game.gameData.mouTables[1];
+		this.frameTable = Game.gameData.frameTables[1];
+		this.actTable = Game.gameData.actTables[1];
+		this.kind = kind;
 		// The first value of an act row is a frame-table index, and the value at offset 3 is the
 		// number of ticks the row lasts.
-		this.imageIdx = this.actTable[this.animSet][this.animRow * Defs.rowStride];
-		this.animOffset = this.frameTable[this.imageIdx][0 * Defs.rowStride] * 5;
+		this.imageIdx = this.actTable[this.kind][this.animRow * Constants.FRAME_STRIDE];
+		this.animOffset = this.frameTable[this.imageIdx][0 * Constants.FRAME_STRIDE] * 5;
 		this.posX = posX;
-		this.posY = posY + Level.sectionTypes[this.animSet];
+		this.posY = posY + Level.sectionTypes[this.kind];
 	}
 
 	public final void advance()
 	{
 		// imageIdx is taken before stepping, so it shows the current row.
-		this.imageIdx = this.actTable[this.animSet][this.animRow * Defs.rowStride];
-		if (this.subFrame < this.actTable[this.animSet][this.animRow * Defs.rowStride + 3] - 1)
+		this.imageIdx = this.actTable[this.kind][this.animRow * Constants.FRAME_STRIDE];
+		if (this.subFrame < this.actTable[this.kind][this.animRow * Constants.FRAME_STRIDE + 3] - 1)
 		{
 			++this.subFrame;
 		}
@@ -93,10 +107,10 @@ final class Monster extends Sprite
 			++this.animRow;
 			this.subFrame = 0;
 		}
-		if (this.animRow >= this.actTable[this.animSet].length >> 2)
+		if (this.animRow >= this.actTable[this.kind].length >> 2)
 		{
-			// animSet 62 holds at row 10 instead of wrapping to row 0.
-			if (this.animSet == 62)
+			// kind 62 holds at row 10 instead of wrapping to row 0.
+			if (this.kind == 62)
 			{
 				this.animRow = 10;
 				return;
@@ -111,7 +125,7 @@ final class Monster extends Sprite
 	{
 		for (int i = 0; i < this.frameTable[this.imageIdx].length >> 2; ++i)
 		{
-			this.frameOffset = i * Defs.rowStride;
+			this.frameOffset = i * Constants.FRAME_STRIDE;
 			// Each mou entry has 5 shorts: an image column, then x, y, width and height.
 			this.animOffset = this.frameTable[this.imageIdx][this.frameOffset] * 5;
 			this.imageId = (short)imageIdsByKind[this.charId][this.mouData[this.animOffset]];
@@ -132,13 +146,13 @@ final class Monster extends Sprite
 			}
 			// The empty slot prevents a null lookup, and drawing is skipped until an image is
 			// loaded.
-			if (Game.imageCache[this.imageId] == null)
+			if (Game.images[this.imageId] == null)
 			{
-				Game.imageCache[this.imageId] = new Image[1];
+				Game.images[this.imageId] = new Image[1];
 			}
-			if (Game.imageCache[this.imageId][0] != null)
+			if (Game.images[this.imageId][0] != null)
 			{
-				Game.graphics.drawRegion(Game.imageCache[this.imageId][0], this.srcX, this.srcY, this.srcW, this.srcH, transform, this.frameDx + this.posX - camX, this.frameDy + this.posY - camY, 20);
+				Game.graphics.drawRegion(Game.images[this.imageId][0], this.srcX, this.srcY, this.srcW, this.srcH, transform, this.frameDx + this.posX - camX, this.frameDy + this.posY - camY, 20);
 			}
 		}
 	}
