@@ -308,7 +308,13 @@ public final class Game {
 				this.setMode(8);
 				break;
 			case 49 :
-				this.scene.handleInput();
+				// Notice 56 offers the unlock (entry 0) that the other offers need.
+				if (nextScene == 56 && KeyState.isPressed(65536)) {
+					nextScene = 0;
+					this.scene.startAction(0);
+				} else {
+					this.scene.handleInput();
+				}
 				break;
 			case 50 :
 				this.scene.update();
@@ -771,6 +777,8 @@ public final class Game {
 				break;
 			case 2 :
 				this.beginPanel();
+				// The box under the item's description.
+				this.drawPanel(15, 205, 210, 70, 1);
 				inventory.draw(graphics, 0, 0, this.itemSlot);
 				this.endPanel();
 				break;
@@ -907,7 +915,7 @@ public final class Game {
 				text = "Không đủ bạc.";
 				break;
 			case 56 :
-				text = "Cần mở khóa trước.";
+				text = "Cần mở khóa trước.|OK: mở khóa.";
 				break;
 			case 58 :
 				text = "Đã đạt giới hạn.";
