@@ -152,7 +152,7 @@ public final class Game {
 
 	private int itemSlot = 0;
 
-	private Vector animations = new Vector();
+	Vector animations = new Vector();
 
 	private short[] zone = new short[2];
 
@@ -425,6 +425,7 @@ public final class Game {
 				}
 				break;
 			case 1 :
+				this.menuIndex = 0;
 				this.enterStage(3);
 				break;
 			case 2 :

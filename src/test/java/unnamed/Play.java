@@ -1,10 +1,13 @@
 package unnamed;
 
+import javax.microedition.lcdui.Image;
+
+import package1.GameCanvas;
 import package1.Phone;
 
 /**
- * Test helper: a fresh game from the first screen, and a way to hold the game loop still while a
- * test sets something up (state 32 waits for a wipe that is not running).
+ * Test helper: a fresh game from the first screen; the game loop held still while a test sets
+ * something up or draws a frame itself.
  */
 final class Play {
 
@@ -14,21 +17,34 @@ final class Play {
 		game.finishRound();
 		Thread.sleep(100);
 		Phone.press(Phone.FIRE);
-		Phone.waitUntil("play", new Phone.Condition() {
-			public boolean holds() {
-				return Game.state == 8;
-			}
-		});
+		waitFor(8);
 		return game;
 	}
 
 	static void freeze() throws InterruptedException {
-		Game.state = 32;
-		Thread.sleep(150);
+		Phone.canvas().running = false;
+		Thread.sleep(250);
 	}
 
 	static void resume() {
-		Game.state = 8;
+		GameCanvas canvas = Phone.canvas();
+		canvas.running = true;
+		new Thread(canvas).start();
+	}
+
+	/** The current screen, drawn by Game.render into an image while the loop is still. */
+	static int[] snapshot() throws Exception {
+		freeze();
+		Image screen = Image.createImage(240, 320);
+		Game.graphics = screen.getGraphics();
+		Phone.game().render();
+		int[] pixels = new int[240 * 320];
+		screen.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+		for (int i = 0; i < pixels.length; i++) {
+			pixels[i] &= 0xFFFFFF;
+		}
+		resume();
+		return pixels;
 	}
 
 	static void waitFor(final int state) throws Exception {
@@ -37,5 +53,9 @@ final class Play {
 				return Game.state == state;
 			}
 		});
+	}
+
+	static void waitUntil(String what, Phone.Condition condition) throws Exception {
+		Phone.waitUntil(what, condition);
 	}
 }
