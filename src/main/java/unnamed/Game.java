@@ -214,11 +214,17 @@ public final class Game {
 		enemies = null;
 	}
 
-	/** Builds the player from the saved game (fresh records when there is none) and enters its stage. */
-	public final void start() {
+	/** Builds the player from the saved game, or from fresh records when there is none. */
+	private void loadPlayer() {
 		this.savedMode = state;
 		this.player = new Buffs(this, (byte) 0, 1);
 		this.saveStore.loadAll();
+	}
+
+	/** Loads the saved player and enters its stage. */
+	public final void start() {
+		this.loadPlayer();
+		this.pauseFlag = 0;
 		this.levelIndex = this.stageId + 1;
 		this.player.loadResources();
 		effectManager.loadStage(this.stageId, 0);
@@ -394,6 +400,8 @@ public final class Game {
 				this.start();
 				break;
 			case 2 :
+				// The shop's rewards go to the saved player.
+				this.loadPlayer();
 				this.enterStage(49);
 				break;
 			case 3 :

@@ -65,11 +65,13 @@ public final class Phone {
 		return (Game) field.get(null);
 	}
 
-	public static void hide() {
-		GameMidlet.canvas.hideNotify();
-	}
-
 	public static GameCanvas canvas() {
 		return GameMidlet.canvas;
+	}
+
+	public static GameMidlet midlet() throws Exception {
+		Field field = GameCanvas.class.getDeclaredField("midlet");
+		field.setAccessible(true);
+		return (GameMidlet) field.get(GameMidlet.canvas);
 	}
 }
