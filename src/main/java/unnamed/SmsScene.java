@@ -232,6 +232,7 @@ public final class SmsScene implements ResultListener {
 				Game.flagTable[2] = 1;
 				if (Game.flagTable[0] == 1) {
 					this.game.player.coins += 5000;
+					// The UI manager these calls name is the Hud.
 					this.game.hud.refresh();
 				}
 				break;

@@ -1,5 +1,7 @@
 package package1;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 
 import org.microemu.app.Headless;
@@ -50,6 +52,20 @@ public final class Phone {
 		Thread.sleep(150);
 		GameMidlet.canvas.keyReleased(keyCode);
 		Thread.sleep(100);
+	}
+
+	/** A press, with what the emulator logged meanwhile. */
+	public static String pressLogged(int keyCode) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		try {
+			press(keyCode);
+			Thread.sleep(500);
+		} finally {
+			System.setOut(out);
+		}
+		return log.toString();
 	}
 
 	public static void hold(int keyCode, long millis) throws Exception {

@@ -2,9 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-
 import org.junit.Test;
 
 import package1.Phone;
@@ -16,15 +13,7 @@ public class ExitTest {
 	public void exitEndsTheMidlet() throws Exception {
 		Phone.start();
 		Phone.press(Phone.UP);
-		PrintStream out = System.out;
-		ByteArrayOutputStream log = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(log, true));
-		try {
-			Phone.press(Phone.FIRE);
-			Thread.sleep(500);
-		} finally {
-			System.setOut(out);
-		}
-		assertTrue(log.toString(), log.toString().indexOf("notifyDestroyed") >= 0);
+		String log = Phone.pressLogged(Phone.FIRE);
+		assertTrue(log, log.indexOf("notifyDestroyed") >= 0);
 	}
 }

@@ -34,22 +34,21 @@ public class SmsTest {
 		Play.waitFor(0);
 	}
 
+	private static void die(int unlocked) throws Exception {
+		Game game = Play.newGame();
+		Play.freeze();
+		Game.flagTable[0] = (byte) unlocked;
+		game.player.hp = 0;
+		game.player.setAction((short) 2);
+		Play.resume();
+	}
+
 	/** The revive offer is made on death only after the unlock; refused, or without it, the round ends. */
 	@Test
 	public void deathOffersReviveOnlyAfterTheUnlock() throws Exception {
-		Game game = Play.newGame();
-		Play.freeze();
-		Game.flagTable[0] = 0;
-		game.player.hp = 0;
-		game.player.setAction((short) 2);
-		Play.resume();
+		die(0);
 		Play.waitFor(0);
-		game = Play.newGame();
-		Play.freeze();
-		Game.flagTable[0] = 1;
-		game.player.hp = 0;
-		game.player.setAction((short) 2);
-		Play.resume();
+		die(1);
 		Play.waitFor(50);
 		Phone.press(Phone.SOFT_RIGHT);
 		Play.waitFor(0);
