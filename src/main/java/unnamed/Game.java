@@ -103,7 +103,7 @@ public final class Game {
 
 	private InputListener listener;
 
-	public Buffs player = null;
+	Buffs player = null;
 
 	Hud hud = null;
 
