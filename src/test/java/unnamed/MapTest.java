@@ -29,12 +29,9 @@ public class MapTest {
 		Play.freeze();
 		game.player.setPosition(440, 260);
 		Play.resume();
-		Play.waitUntil("section 1", new Phone.Condition() {
-			public boolean holds() {
-				return game.sectionIndex == 1;
-			}
-		});
+		Play.waitFor(32);
 		Play.waitFor(8);
+		assertEquals(1, game.sectionIndex);
 		assertEquals(40, game.player.posX);
 		assertEquals(2, Game.enemies.length);
 		Play.freeze();

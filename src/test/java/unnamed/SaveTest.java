@@ -34,6 +34,9 @@ public class SaveTest {
 	@Test
 	public void saveThenContinueBringsTheGameBack() throws Exception {
 		Game game = Play.newGame();
+		// Set up behind the pause menu, which does not draw the stage.
+		Phone.press(Phone.SOFT_LEFT);
+		Play.waitFor(4);
 		Play.freeze();
 		game.player.rank = 5;
 		game.player.exp = 30;
@@ -53,8 +56,6 @@ public class SaveTest {
 		Game.flagTable[3] = 1;
 		Buffs.purchased[2] = 1;
 		Play.resume();
-		Phone.press(Phone.SOFT_LEFT);
-		Play.waitFor(4);
 		for (int i = 0; i < 3; i++) {
 			Phone.press(Phone.DOWN);
 		}
