@@ -382,8 +382,7 @@ public final class Game {
 	private void toggleSound() {
 		isActive = !isActive;
 		if (isActive) {
-			this.stage.load(this.stageId);
-			this.stage.setLevel(this.level);
+			this.playMusic(this.stageId, this.level);
 		} else {
 			this.stage.reset();
 		}
@@ -428,8 +427,7 @@ public final class Game {
 				state = now();
 				exitCode = 0;
 				if (isActive && !this.stage.loaded) {
-					this.stage.load(this.stage.currentLevel);
-					this.stage.setLevel(this.levelBackup);
+					this.playMusic(this.stage.currentLevel, this.levelBackup);
 				}
 				break;
 			case 1 :
@@ -769,9 +767,13 @@ public final class Game {
 	/** Each stage has its own track. */
 	final void resetSound() {
 		if (isActive && this.stage.currentLevel != this.stageId) {
-			this.stage.load(this.stageId);
-			this.stage.setLevel(this.level);
+			this.playMusic(this.stageId, this.level);
 		}
+	}
+
+	private void playMusic(int track, int volume) {
+		this.stage.load(track);
+		this.stage.setLevel(volume);
 	}
 
 	public final void render() {
