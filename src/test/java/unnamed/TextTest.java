@@ -45,7 +45,12 @@ public class TextTest {
 		assertTrue(has(drawn, TextRenderer.colorRed, 10, 10 + height));
 		assertTrue(has(drawn, TextRenderer.colorRed, 10 + height, 10 + 2 * height));
 		assertTrue(TextRenderer.drawWrappedText(g, "ABC", 0, 200, 0, 0));
-		assertFalse(TextRenderer.drawWrappedText(g, "ABCDEFGHIJABCDEFGHIJABCDEFGHIJABCDEFGHIJABCDEFGHIJABCDEFGHIJABCDEFGHIJ", 0, 200, 0, 0));
+		// Four screen widths at the advance the game measured: more than three lines on any font.
+		StringBuffer overflow = new StringBuffer();
+		for (int i = 0; i < 4 * 240 / TextRenderer.cjkWidth; i++) {
+			overflow.append('A');
+		}
+		assertFalse(TextRenderer.drawWrappedText(g, overflow.toString(), 0, 200, 0, 0));
 		image = Image.createImage(240, 320);
 		String text = "ABCDEFGHIJ|ABCDEFGHIJ|ABCDEFGHIJ|ABCDEFGHIJ|ABCDEFGHIJ|ABCDEFGHIJ";
 		TextRenderer.drawPagedText(image.getGraphics(), text, 20, 100, 200, 2 * height, 0xFF0000);
