@@ -112,8 +112,12 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener
 	@Override
 	protected final void keyPressed(final int keyCode)
 	{
-		Game.graphics.setColor(0);
-		Game.graphics.drawString(new StringBuffer().append("").append(keyCode).toString(), 30, 30, 0);
+		// Before the first paint there is no graphics yet; the key must still reach KeyState.
+		if (Game.graphics != null)
+		{
+			Game.graphics.setColor(0);
+			Game.graphics.drawString(new StringBuffer().append("").append(keyCode).toString(), 30, 30, 0);
+		}
 		// Latching right after the event makes the press visible in pressedState on the next
 		// update.
 		KeyState.onKeyEvent(keyCode);

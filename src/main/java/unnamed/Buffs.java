@@ -1251,7 +1251,7 @@ public final class Buffs extends Sprite {
         // A new state replaces the current one only when its rank is strictly higher. Equal ranks
         // never interrupt, so a state cannot restart itself through this path. setAction bypasses
         // this check.
-        if (stateRank[Game.gameData.animIndex[state + 49 * charId]] > stateRank[cellW]) {
+        if (stateRank[state] > stateRank[cellW]) {
             cellW = state;
             animId = (short) Game.gameData.animIndex[state + 49 * charId];
             if (animId < 0) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -148,14 +149,25 @@ public final class GameUtils {
     }
 
     /**
-     * Reads the whole stream with one read of available() bytes. Returns null on any failure,
-     * including input shorter than 3 bytes.
+     * Reads the stream to its end. available() and a single read may give less than the file
+     * holds, e.g. for a resource inside a jar.
+     */
+    static byte[] readBytes(InputStream stream) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] chunk = new byte[1024];
+        for (int n = stream.read(chunk); n != -1; n = stream.read(chunk)) {
+            out.write(chunk, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Reads the whole stream. Returns null on any failure, including input shorter than 3 bytes.
      */
     static String readText(InputStream stream) {
         String text = null;
         try {
-            byte[] bytes = new byte[stream.available()];
-            stream.read(bytes);
+            byte[] bytes = readBytes(stream);
             // skip the 3-byte UTF-8 byte order mark
             text = new String(bytes, 3, bytes.length - 3, "UTF-8");
         } catch (Exception e) {
@@ -174,8 +186,7 @@ public final class GameUtils {
         int lineIndex = 0;
         try {
             int lineCount = 0;
-            byte[] bytes = new byte[stream.available()];
-            stream.read(bytes);
+            byte[] bytes = readBytes(stream);
             for (int i = 0; i < bytes.length; i++) {
                 if (bytes[i] == 13 && bytes[i + 1] == 10) {
                     lineCount++;
@@ -224,12 +235,12 @@ public final class GameUtils {
     public static byte[] readByteArray(InputStream stream) {
         byte[] header = new byte[4];
         try {
-            stream.read(header);
+            new DataInputStream(stream).readFully(header);
             int length;
             // The header's length includes the header itself, hence -4. Example: 10 means a 6-byte
             // body.
             byte[] body = new byte[(length = bytesToInt(header)) - 4];
-            stream.read(body);
+            new DataInputStream(stream).readFully(body);
             stream.close();
             DataInputStream data;
             byte[] values = new byte[(data = new DataInputStream(new ByteArrayInputStream(body))).readInt()];
@@ -254,10 +265,10 @@ public final class GameUtils {
     public static byte[][] readByteArrays(InputStream stream) {
         byte[] header = new byte[4];
         try {
-            stream.read(header);
+            new DataInputStream(stream).readFully(header);
             int length;
             byte[] body = new byte[(length = bytesToInt(header)) - 4];
-            stream.read(body);
+            new DataInputStream(stream).readFully(body);
             stream.close();
             DataInputStream data;
             byte[][] values = new byte[(data = new DataInputStream(new ByteArrayInputStream(body))).readInt()][];
@@ -282,10 +293,10 @@ public final class GameUtils {
     public static int[] readIntArray(InputStream stream) {
         byte[] header = new byte[4];
         try {
-            stream.read(header);
+            new DataInputStream(stream).readFully(header);
             int length;
             byte[] body = new byte[(length = bytesToInt(header)) - 4];
-            stream.read(body);
+            new DataInputStream(stream).readFully(body);
             stream.close();
             DataInputStream data;
             int[] values = new int[(data = new DataInputStream(new ByteArrayInputStream(body))).readInt()];
@@ -308,10 +319,10 @@ public final class GameUtils {
     public static short[] readShortArray(InputStream stream) {
         byte[] header = new byte[4];
         try {
-            stream.read(header);
+            new DataInputStream(stream).readFully(header);
             int length;
             byte[] body = new byte[(length = bytesToInt(header)) - 4];
-            stream.read(body);
+            new DataInputStream(stream).readFully(body);
             stream.close();
             DataInputStream data;
             short[] values = new short[(data = new DataInputStream(new ByteArrayInputStream(body))).readInt()];
@@ -334,10 +345,10 @@ public final class GameUtils {
     public static short[][] readShortArrays(InputStream stream) {
         byte[] header = new byte[4];
         try {
-            stream.read(header);
+            new DataInputStream(stream).readFully(header);
             int length;
             byte[] body = new byte[(length = bytesToInt(header)) - 4];
-            stream.read(body);
+            new DataInputStream(stream).readFully(body);
             stream.close();
             DataInputStream data;
             short[][] values = new short[(data = new DataInputStream(new ByteArrayInputStream(body))).readInt()][];
@@ -429,6 +440,8 @@ public final class GameUtils {
                     }
                 }
             }
+            stream.close();
+            resource.close();
         } catch (Exception e) {
             Exception failure = e;
             e.printStackTrace();
@@ -458,6 +471,7 @@ public final class GameUtils {
                     }
                 }
             }
+            data.close();
         } catch (Exception e) {
             Exception failure = e;
             e.printStackTrace();
@@ -483,6 +497,7 @@ public final class GameUtils {
                     }
                 }
             }
+            data.close();
         } catch (Exception e) {
             Exception failure = e;
             e.printStackTrace();

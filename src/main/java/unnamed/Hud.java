@@ -150,7 +150,7 @@ public final class Hud
 			}
 			case 14:
 			{
-				Game.drawNumber((int)this.cooldownMs / 1000, 140 - GameUtils.digitCount((int)this.cooldownMs) * 5, y + 2);
+				Game.drawNumber((int)this.cooldownMs / 1000, 140 - GameUtils.digitCount((int)this.cooldownMs / 1000) * 5, y + 2);
 				TextRenderer.drawGlyphs(Game.graphics, 0, Game.labelGlyphs[6], 140, y, 0);
 				y += 20;
 				break;
@@ -183,7 +183,7 @@ public final class Hud
 				{
 					final int digits2 = Game.drawNumber((int)this.timeLeftMs / 1000, 120, y + 3);
 					TextRenderer.drawGlyphs(Game.graphics, 0, Game.labelGlyphs[2], 120 + digits2 * 10, y, 0);
-					TextRenderer.drawAlignedString(Game.gameData.labelStrings[hudItem.values[4]], 120 + digits2 * 10 + Game.labelGlyphs[2].length * 12, y + 6 - (Game.graphics.getFont().getHeight() >> 1), 0, 20);
+					TextRenderer.drawAlignedString(Game.gameData.labelStrings[hudItem.values[4]], 120 + digits2 * 10 + Game.labelGlyphs[2].length * 12, y + 6 - (Game.graphics.getFont().getHeight() >> 1), 20, 16776960);
 				}
 				y += 20;
 				break;

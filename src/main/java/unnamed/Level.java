@@ -64,8 +64,8 @@ public final class Level {
             final InputStream resourceAsStream = this.getClass()
                     .getResourceAsStream(new StringBuffer().append("/map/").append(stage).append(".sce").toString());
             // The whole .sce file is read into memory and parsed from a byte buffer.
-            final byte[] bytes = new byte[resourceAsStream.available()];
-            resourceAsStream.read(bytes);
+            final byte[] bytes = GameUtils.readBytes(resourceAsStream);
+            resourceAsStream.close();
             final ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
             final DataInputStream data = new DataInputStream(byteStream);
             // The file opens with one unused short, then the section count.

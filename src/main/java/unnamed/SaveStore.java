@@ -218,6 +218,7 @@ public final class SaveStore
 			// Close all the streams
 			douTable.close();
 			bouTable.close();
+			store.closeRecordStore();
 
 		}
 		catch(Exception e)
@@ -481,6 +482,7 @@ public final class SaveStore
                 // close data streams
                 douChapt.close();								
                 bouChapt.close();
+                store.closeRecordStore();
         }
         catch(Exception e){
                 System.out.println("saveCharpter error "+e.toString());
@@ -530,6 +532,7 @@ public final class SaveStore
                 // closes all streams
                 douProgress.close();
                 bouProgress.close();
+                store.closeRecordStore();
         }
         catch(Exception e)
         {       
@@ -641,6 +644,7 @@ public final class SaveStore
 			// Close all the streams
 			douStats.close();
 			bouStats.close();
+			shopStore.closeRecordStore();
                     }
                     catch( Exception ex )
                     {
@@ -682,6 +686,7 @@ public final class SaveStore
 			// closes all streams
 			douStats.close();
 			bouStats.close();
+			shopStore.closeRecordStore();
 		} 
 		catch(Exception e)
 		{
@@ -743,6 +748,7 @@ public final class SaveStore
 			// close data streams
 			douProg.close();								// flush and close all streams
 			bouProg.close();
+			store.closeRecordStore();
 		}
                 catch(Exception e)
                 {       e.printStackTrace();

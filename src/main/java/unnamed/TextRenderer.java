@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
@@ -57,10 +58,11 @@ public final class TextRenderer {
 
 	public static void loadGlyphs(InputStream in, byte plane, int[] palette) {
 		try {
-			DataInputStream dataIn = new DataInputStream(in);
+			byte[] bytes = GameUtils.readBytes(in);
+			DataInputStream dataIn = new DataInputStream(new ByteArrayInputStream(bytes));
 			// Rounds down to whole glyphs: 300 bytes give 150 shorts, i.e. 12 glyphs or 144
 			// shorts.
-			short[] rowData = new short[(in.available() / 2 / glyphSize) * glyphSize];
+			short[] rowData = new short[(bytes.length / 2 / glyphSize) * glyphSize];
 			for (int i = 0; i < rowData.length; i++) {
 				rowData[i] = dataIn.readShort();
 			}
@@ -221,6 +223,11 @@ public final class TextRenderer {
 			} else if (currentChar == '|') {
 				currentX = margin + halfMargin;
 				currentY += lineHeight;
+				// A break uses up a line like a wrap does.
+				linesUsed++;
+				if (linesUsed == 3 && i != chars.length - 1) {
+					return false;
+				}
 			} else {
 				g.drawChar(currentChar, currentX, currentY, 0x14);
 				currentX += cjkWidth;

@@ -107,6 +107,20 @@ public class FightTest {
 		Play.resume();
 	}
 
+	/** A state the unit has no animation for is entered on its own rank and shows animation 0. */
+	@Test
+	public void stateWithoutAnimation() throws Exception {
+		Play.newGame();
+		Play.freeze();
+		Buffs enemy = Game.enemies[0];
+		enemy.setAction((short) 0);
+		enemy.setState((short) 48);
+		assertEquals(48, enemy.cellW);
+		assertEquals(0, enemy.animId);
+		enemy.setAction((short) 0);
+		Play.resume();
+	}
+
 	/** Exp past the need ranks up once with a full heal and stars; at rank 99 it stops at the need. */
 	@Test
 	public void expCarriesOverAndStopsAtRank99() throws Exception {

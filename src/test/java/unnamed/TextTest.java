@@ -1,7 +1,12 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -51,6 +56,8 @@ public class TextTest {
 			overflow.append('A');
 		}
 		assertFalse(TextRenderer.drawWrappedText(g, overflow.toString(), 0, 200, 0, 0));
+		// Line breaks use up the three lines too.
+		assertFalse(TextRenderer.drawWrappedText(g, "A|B|C|D", 0, 200, 0, 0));
 		image = Image.createImage(240, 320);
 		String text = "ABCDEFGHIJ|ABCDEFGHIJ|ABCDEFGHIJ|ABCDEFGHIJ|ABCDEFGHIJ|ABCDEFGHIJ";
 		TextRenderer.drawPagedText(image.getGraphics(), text, 20, 100, 200, 2 * height, 0xFF0000);
@@ -62,5 +69,13 @@ public class TextTest {
 		assertFalse(java.util.Arrays.equals(first, pixels(image)));
 		TextRenderer.drawGlyphs(g, 0, Game.labelGlyphs[0], 0, 0, 0);
 		Play.resume();
+	}
+
+	/** A text resource that arrives in pieces, as from a jar, is read whole. */
+	@Test
+	public void textReadInPieces() throws Exception {
+		InputStream pieces = new SequenceInputStream(new ByteArrayInputStream("a\r\n".getBytes()),
+				new ByteArrayInputStream("b".getBytes()));
+		assertEquals(2, GameUtils.readLines(pieces).length);
 	}
 }
