@@ -47,7 +47,7 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener
 	{
 		this.running = true;
 		this.midlet = null;
-		this.font = Font.getFont(0, 0, 8);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		this.self = null;
 		this.savedRunning = false;
 		this.savedLevel = 0;
@@ -87,10 +87,7 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener
 			GameCanvas.game.level = this.savedLevel;
 			if (this.savedRunning)
 			{
-				final Stage stage = GameCanvas.game.stage;
-				final int flag = 1;
-				final Stage stageCopy = stage;
-				stage.loaded = true;
+				GameCanvas.game.stage.loaded = true;
 				GameCanvas.game.stage.load(GameCanvas.game.stage.currentLevel);
 				GameCanvas.game.stage.setLevel(this.savedLevel);
 			}
@@ -212,7 +209,6 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener
 			Game.exitCode = 54;
 			GameCanvas.game.lastError = ex2.toString();
 			ex2.printStackTrace();
-			ex2.toString();
 		}
 	}
 

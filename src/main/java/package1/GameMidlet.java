@@ -18,7 +18,7 @@ public class GameMidlet extends MIDlet {
     this.gameurl[1] = this.getAppProperty("Tj2Url");
     this.gameurl[2] = this.getAppProperty("Tj3Url");
     canvas = new GameCanvas(this);
-    (GameMidlet.canvas).running = true;
+    GameMidlet.canvas.running = true;
     Display.getDisplay(this).setCurrent(canvas);
     
   }

@@ -186,7 +186,7 @@ public final class AnimatedSprite extends Sprite {
 		for (int i = 0; i < this.frameTable[this.frameIndex].length / 4; i++) {
 			this.frameOffset = i * Constants.FRAME_STRIDE;
 			this.animOffset = this.frameTable[this.frameIndex][this.frameOffset] * 5;
-			AnimatedSprite.imageId = (short) (Sprite.imageIdsByKind[22][this.mouData[this.animOffset]]);
+			AnimatedSprite.imageId = Sprite.imageIdsByKind[22][this.mouData[this.animOffset]];
 			AnimatedSprite.drawX = this.frameTable[this.frameIndex][this.frameOffset + 2];
 			AnimatedSprite.drawY = this.frameTable[this.frameIndex][this.frameOffset + 3];
 			AnimatedSprite.transform = this.frameTable[this.frameIndex][this.frameOffset + 1];

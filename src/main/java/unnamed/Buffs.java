@@ -232,9 +232,8 @@ public final class Buffs extends Sprite {
         if (flags != 0) {
             return null;
         }
-        AnimatedSprite companion = SpriteManager.createSpriteAt(
+        return SpriteManager.createSpriteAt(
                 game, type + 66, 0, 0);
-        return companion;
     }
 
     /**
@@ -284,13 +283,9 @@ public final class Buffs extends Sprite {
                     + Game.gameData.growthTable[row * 6 + 1])
                     * (1 + forceMultiplier / 10);
             prevHp = hp;
-            forceMultiplier = multiplier;
-            row = actionCount();
             attackPower = (Game.gameData.growthTable[row * 6 + 2] * forceMultiplier
                     + Game.gameData.growthTable[row * 6 + 3])
                     * (1 + forceMultiplier / 10);
-            forceMultiplier = multiplier;
-            row = actionCount();
             defense = (Game.gameData.growthTable[row * 6 + 4] * forceMultiplier
                     + Game.gameData.growthTable[row * 6 + 5])
                     * (1 + forceMultiplier / 10);
@@ -373,7 +368,7 @@ public final class Buffs extends Sprite {
      * Start playing the sequence selected in actionFrames.
      */
     final void startAttack() {
-        setAction((short) actionFrames[0]);
+        setAction(actionFrames[0]);
         actionId = 0;
         Game.hintIndex = 0;
     }
@@ -389,7 +384,7 @@ public final class Buffs extends Sprite {
         if (Game.inventory.items[attackSlot] != null) {
             // Item types 0x33-0x35 select attack sequences 0-2.
             curFrames = attackFrames[Game.inventory.items[attackSlot].kind - 0x33];
-            setState((short) curFrames[0]);
+            setState(curFrames[0]);
             attackState = 0;
             this.attackSide = 0;
             // When useItem reports the stack used up, the slot is cleared. The guard slot index
@@ -415,7 +410,7 @@ public final class Buffs extends Sprite {
         if (Game.inventory.items[guardSlot] != null) {
             // Item types 0x36-0x38 select guard sequences 0-2.
             curFrames = guardFrames[Game.inventory.items[guardSlot].kind - 0x36];
-            setState((short) curFrames[0]);
+            setState(curFrames[0]);
             attackState = 0;
             // attackSide 1 marks a guard sequence; 0 marks an attack sequence.
             this.attackSide = 0x01;
@@ -513,7 +508,7 @@ public final class Buffs extends Sprite {
         for (int i = 0; i < 7; i++) {
             upgradeLevels[i + 14] = (byte) weaponId;
         }
-        stats[0] = (short) upgradeCost(0, this.level, upgradeLevels[0]);
+        stats[0] = upgradeCost(0, this.level, upgradeLevels[0]);
         loadImages2();
     }
 
@@ -646,7 +641,7 @@ public final class Buffs extends Sprite {
      */
     final int calcDamage() {
         scale = game.stageId > 9
-                ? (int) Game.gameData.bonusMultipliers[0]
+                ? Game.gameData.bonusMultipliers[0]
                 : 1;
         // attackScales holds six values per unit class. This uses entries [2] and [3] as m * a +
         // b, multiplied by bonusMultipliers[0] above stage 9.
@@ -761,9 +756,9 @@ public final class Buffs extends Sprite {
     }
 
     public final void tick() {
-        frameIndex = ((Sprite) this).actTable[animId][frameIndex4 * Constants.FRAME_STRIDE];
+        frameIndex = this.actTable[animId][frameIndex4 * Constants.FRAME_STRIDE];
         currentFrame = frameIndex;
-        if (frameTick < ((Sprite) this).actTable[animId][frameIndex4 * Constants.FRAME_STRIDE + 3] - 1) {
+        if (frameTick < this.actTable[animId][frameIndex4 * Constants.FRAME_STRIDE + 3] - 1) {
             frameTick++;
         } else {
             frameIndex4++;
@@ -773,13 +768,13 @@ public final class Buffs extends Sprite {
         // is how many ticks the frame lasts. When the last frame ends, the chain below runs in a
         // fixed order: item sequence, action sequence, death, state 9 hold, queued state or
         // follow-up state, then the enrage check and the state 25 decision.
-        if (frameIndex4 >= ((Sprite) this).actTable[animId].length >> 2) {
+        if (frameIndex4 >= this.actTable[animId].length >> 2) {
             frameIndex4 = 0;
             frameTick = 0;
             if (attackState != -1) {
                 if (attackState < curFrames.length - 1) {
                     attackState++;
-                    setAction((short) curFrames[attackState]);
+                    setAction(curFrames[attackState]);
                     return;
                 }
                 setAction((short) 0);
@@ -791,7 +786,7 @@ public final class Buffs extends Sprite {
                 // sequence is never entered as a state.
                 if (actionId < actionFrames.length - 2) {
                     actionId++;
-                    setAction((short) actionFrames[actionId]);
+                    setAction(actionFrames[actionId]);
                     return;
                 }
                 setAction((short) 0);
@@ -802,7 +797,7 @@ public final class Buffs extends Sprite {
                 return;
             } else if (cellW == 9 && savedSpeed > 0) {
                 cellW = 9;
-                animId = (short) Game.gameData.animIndex[9 + 49 * charId];
+                animId = Game.gameData.animIndex[9 + 49 * charId];
                 frameTick = 0;
                 frameIndex4 = 0;
                 pendingState = -1;
@@ -811,7 +806,7 @@ public final class Buffs extends Sprite {
             }
             if (pendingState != -1) {
                 cellW = pendingState;
-                animId = (short) Game.gameData.animIndex[cellW + 49 * charId];
+                animId = Game.gameData.animIndex[cellW + 49 * charId];
                 if (animId < 0) {
                     animId = 0;
                 }
@@ -821,7 +816,7 @@ public final class Buffs extends Sprite {
             } else {
                 // stateFrame gives the state that follows once this one finishes. Entering 25
                 // starts a stun countdown from the unit's table entry.
-                setAction((short) stateFrame[cellW]);
+                setAction(stateFrame[cellW]);
                 if (cellW == 25) {
                     stunTicks = Game.gameData.stunTicksTable[charId];
                 }
@@ -1017,7 +1012,7 @@ public final class Buffs extends Sprite {
                             case 2:
                             case 1:
                                 cellW=1;
-                                animId=(short)Game.gameData.animIndex[49*charId+cellW];
+                                animId=Game.gameData.animIndex[49*charId+cellW];
                                 if(animId<0)
                                     animId=0;
                                 frameTick=0;
@@ -1070,7 +1065,7 @@ public final class Buffs extends Sprite {
                             case 12:
                             case 13:
                                 cellW=11+(chosenAttack-11);
-                                animId=(short)Game.gameData.animIndex[49*charId+cellW];
+                                animId=Game.gameData.animIndex[49*charId+cellW];
                                 if(animId<0)
                                     animId=0;
                                 SpriteManager.spawnFromTable(game,cellW,charId,this);
@@ -1080,7 +1075,7 @@ public final class Buffs extends Sprite {
                                 break;
                             case 3:
                                 cellW=10;
-                                animId=(short)Game.gameData.animIndex[49*charId+cellW];
+                                animId=Game.gameData.animIndex[49*charId+cellW];
                                 if(animId<0)
                                     animId=0;
                                 SpriteManager.spawnFromTable(game,cellW,charId,this);
@@ -1253,7 +1248,7 @@ public final class Buffs extends Sprite {
         // this check.
         if (stateRank[state] > stateRank[cellW]) {
             cellW = state;
-            animId = (short) Game.gameData.animIndex[state + 49 * charId];
+            animId = Game.gameData.animIndex[state + 49 * charId];
             if (animId < 0) {
                 animId = 0;
             }
@@ -1296,10 +1291,6 @@ public final class Buffs extends Sprite {
     }
 
     final void takeDamage(int attackState, int damage, int attackType, int side, int skillId) {
-        short attackTypeShort =
-                (short) attackType;
-        int direction = side;
-        int damageAmount = damage;
         if (this.charId == 0 && invulnerable) {
             return;
         }
@@ -1307,16 +1298,16 @@ public final class Buffs extends Sprite {
         // any unit decide the scaling. Example: 50 damage at 120 percent becomes 60. The stage 0
         // override below comes after this scaling, so the player always takes exactly 1 there.
         if (hitFlag == 1) {
-            damageAmount = damageAmount * speedPercent / 100;
+            damage = damage * speedPercent / 100;
         }
         if (this.charId == 0 && game.stageId == 0) {
-            damageAmount = 1;
+            damage = 1;
         }
-        hp -= damageAmount;
+        hp -= damage;
         if (hitFlag == 1) {
-            Game.addEffectEntry(posX, posY - 100, damageAmount, direction, GameUtils.randomInt(range) + 3, 0);
+            Game.addEffectEntry(posX, posY - 100, damage, side, GameUtils.randomInt(range) + 3, 0);
         } else {
-            Game.addEffectEntry(posX, posY - 100, damageAmount, direction, GameUtils.randomInt(range) + 3, 0xa);
+            Game.addEffectEntry(posX, posY - 100, damage, side, GameUtils.randomInt(range) + 3, 0xa);
         }
         if (this.charId != 0) {
             Game.setProgress(hp, prevHp, kind, 0x14);
@@ -1326,7 +1317,7 @@ public final class Buffs extends Sprite {
         }
         if (hp <= 0) {
             if (this.charId != 1 && this.charId != 2 && this.charId != 3 && this.charId != 4) {
-                if (attackTypeShort == 4) {
+                if (attackType == 4) {
                     setAction((short) 4);
                 } else {
                     setAction((short) 5);
@@ -1376,9 +1367,9 @@ public final class Buffs extends Sprite {
                     }
                     break;
             }
-            if (attackTypeShort != 2) {
+            if (attackType != 2) {
                 if (this.charId == 1 || this.charId == 2 || this.charId == 3 || this.charId == 4) {
-                    switch (attackTypeShort) {
+                    switch (attackType) {
                         case 1:
                         case 3:
                         case 4:
@@ -1391,7 +1382,7 @@ public final class Buffs extends Sprite {
                 } else if (attackState == 0xf) {
                     setAction((short) 4);
                 } else {
-                    setAction(attackTypeShort);
+                    setAction((short) attackType);
                 }
             }
         }
@@ -1463,7 +1454,7 @@ public final class Buffs extends Sprite {
             Game.effectManager.addProjectile(58, startX,
                     posY + GameUtils.randomInt(16) - 8,
                     (scale = game.stageId > 9
-                            ? (int) Game.gameData.bonusMultipliers[2]
+                            ? Game.gameData.bonusMultipliers[2]
                             : 1) * (multiplier * Game.gameData.attackScales[phase * 6 + 4]
                             + Game.gameData.attackScales[phase * 6 + 5]));
         }
@@ -1541,10 +1532,10 @@ public final class Buffs extends Sprite {
         // falls back to state 0.
         if (Game.gameData.animIndex[action + 49 * charId] == -1) {
             cellW = 0;
-            animId = (short) Game.gameData.animIndex[0 + 49 * charId];
+            animId = Game.gameData.animIndex[0 + 49 * charId];
         } else {
             cellW = action;
-            animId = (short) Game.gameData.animIndex[action + 49 * charId];
+            animId = Game.gameData.animIndex[action + 49 * charId];
         }
         if (animId < 0) {
             animId = 0;
@@ -1563,7 +1554,7 @@ public final class Buffs extends Sprite {
         for (int i = 0; i < (frameTable[layerIndex]).length >> 2; i++) {
             frameOffset = i * Constants.FRAME_STRIDE;
             animOffset = frameTable[layerIndex][frameOffset] * 5;
-            drawImage = (short) imageIdsByKind[charId][mouData[animOffset]];
+            drawImage = imageIdsByKind[charId][mouData[animOffset]];
             drawX = frameTable[layerIndex][frameOffset + 2];
             drawY = frameTable[layerIndex][frameOffset + 3];
             partId = frameTable[layerIndex][frameOffset + 1];
@@ -1608,7 +1599,7 @@ public final class Buffs extends Sprite {
         for (int i = 0; i < (frameTable[currentFrame]).length >> 2; i++) {
             frameOffset = i * Constants.FRAME_STRIDE;
             animOffset = frameTable[currentFrame][frameOffset] * 5;
-            drawImage = (short) imageIdsByKind[charId][mouData[animOffset]];
+            drawImage = imageIdsByKind[charId][mouData[animOffset]];
             drawX = frameTable[currentFrame][frameOffset + 2];
             drawY = frameTable[currentFrame][frameOffset + 3];
             partId = frameTable[currentFrame][frameOffset + 1];
@@ -1698,25 +1689,21 @@ public final class Buffs extends Sprite {
      * hitBoxes is indexed by charId - 1, so these checks assume a non-player unit.
      */
     private boolean inRangeX(int dist) {
-        return dist < hitBoxes[0][(charId - 1) << 1]
-                ? true : false;
+        return dist < hitBoxes[0][(charId - 1) << 1];
     }
 
     private boolean inRangeY(int dist) {
-        return dist < hitBoxes[0][((charId - 1) << 1) + 1]
-                ? true : false;
+        return dist < hitBoxes[0][((charId - 1) << 1) + 1];
     }
 
     private boolean inRange(int index, int dist, int dir) {
         return dist < hitBoxes[index][(charId - 1) << 1]
-                && dir < hitBoxes[index][((charId - 1) << 1) + 1]
-                ? true : false;
+                && dir < hitBoxes[index][((charId - 1) << 1) + 1];
     }
 
     private boolean shouldAttack() {
         return Game.gameData.attackChance[game.stageId * 9 + phase]
-                > GameUtils.randomInt(100)
-                ? true : false;
+                > GameUtils.randomInt(100);
     }
 
     final void resetSaved() {
@@ -1724,7 +1711,7 @@ public final class Buffs extends Sprite {
     }
 
     private int updateBase() {
-        stats[0] = (short) upgradeCost(0, level, upgradeLevels[0]);
+        stats[0] = upgradeCost(0, level, upgradeLevels[0]);
         attackPower = (short) ((Game.gameData.levelScales[2]
                 * rank + Game.gameData.levelScales[3])
                 * (1 + rank / 10));

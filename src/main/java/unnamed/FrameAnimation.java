@@ -64,7 +64,7 @@ final class FrameAnimation extends Sprite {
         for (int part = 0; part < this.frameTable[this.frameId].length >> 2; ++part) {
             this.frameOffset = part * Constants.FRAME_STRIDE;
             this.animOffset = this.frameTable[this.frameId][this.frameOffset] * 5;
-            this.imageIndex = (short) Sprite.imageIdsByKind[this.charId][this.mouData[this.animOffset]];
+            this.imageIndex = Sprite.imageIdsByKind[this.charId][this.mouData[this.animOffset]];
             this.offsetX = this.frameTable[this.frameId][this.frameOffset + 2];
             this.offsetY = this.frameTable[this.frameId][this.frameOffset + 3];
             this.flipMode = this.frameTable[this.frameId][this.frameOffset + 1];

@@ -96,29 +96,26 @@ public final class GameUtils {
                 // table start.
                 int cos = COS_TABLE[value % COS_TABLE.length];
                 int sin = SIN_TABLE[value % SIN_TABLE.length];
-                int cosCopy = cos;
-                short[] src = shape;
                 short[] rotated = new short[shape.length];
                 // Shift binds looser than minus, so this is (11 - 1) << 1 = 20, the x of the last
                 // point.
-                short centerX = src[src.length / 2 - 1 << 1];
-                short centerY = src[(src.length / 2 - 1 << 1) + 1];
-                for (int k = 0; k < src.length / 2; k++) {
-                    int dx = src[k << 1] - centerX;
-                    int dy = src[(k << 1) + 1] - centerY;
+                short centerX = shape[shape.length / 2 - 1 << 1];
+                short centerY = shape[(shape.length / 2 - 1 << 1) + 1];
+                for (int k = 0; k < shape.length / 2; k++) {
+                    int dx = shape[k << 1] - centerX;
+                    int dy = shape[(k << 1) + 1] - centerY;
                     // With table index 0 (sin 100, cos 0) this gives rx = dx*100 and ry = dy*100,
                     // so the shape is unchanged. Dividing by 100 below removes the table scaling.
-                    int rx = dx * sin + dy * cosCopy;
-                    int ry = dy * sin - dx * cosCopy;
+                    int rx = dx * sin + dy * cos;
+                    int ry = dy * sin - dx * cos;
                     rotated[k << 1] = (short) (centerX + rx / 100);
                     rotated[(k << 1) + 1] = (short) (centerY + ry / 100);
                 }
-                short[] rotatedPoints = rotated;
-                // rotatedPoints.length / 4 is 22 / 4 = 5. This matches the five index groups only
+                // rotated.length / 4 is 22 / 4 = 5. This matches the five index groups only
                 // while the point array holds 22 entries.
-                for (int k = 0; k < rotatedPoints.length / 4; k++) {
-                    drawTriangle(rotatedPoints, SHAPE_INDICES[k << 2], SHAPE_INDICES[(k << 2) + 1], SHAPE_INDICES[(k << 2) + 3], value);
-                    drawTriangle(rotatedPoints, SHAPE_INDICES[(k << 2) + 1], SHAPE_INDICES[(k << 2) + 2], SHAPE_INDICES[(k << 2) + 3], value);
+                for (int k = 0; k < rotated.length / 4; k++) {
+                    drawTriangle(rotated, SHAPE_INDICES[k << 2], SHAPE_INDICES[(k << 2) + 1], SHAPE_INDICES[(k << 2) + 3], value);
+                    drawTriangle(rotated, SHAPE_INDICES[(k << 2) + 1], SHAPE_INDICES[(k << 2) + 2], SHAPE_INDICES[(k << 2) + 3], value);
                 }
                 return;
             default:
@@ -215,9 +212,8 @@ public final class GameUtils {
                 }
             }
         } catch (Exception e) {
-            Exception failure = e;
             e.printStackTrace();
-            System.out.println(new StringBuffer().append("readTxtSS error ").append(failure.toString()).toString());
+            System.out.println(new StringBuffer().append("readTxtSS error ").append(e.toString()).toString());
         }
         return lines;
     }
@@ -236,10 +232,9 @@ public final class GameUtils {
         byte[] header = new byte[4];
         try {
             new DataInputStream(stream).readFully(header);
-            int length;
             // The header's length includes the header itself, hence -4. Example: 10 means a 6-byte
             // body.
-            byte[] body = new byte[(length = bytesToInt(header)) - 4];
+            byte[] body = new byte[bytesToInt(header) - 4];
             new DataInputStream(stream).readFully(body);
             stream.close();
             DataInputStream data;
@@ -251,7 +246,6 @@ public final class GameUtils {
             data.close();
             return values;
         } catch (IOException e) {
-            IOException failure = e;
             e.printStackTrace();
             readStatus = -1;
             return null;
@@ -266,8 +260,7 @@ public final class GameUtils {
         byte[] header = new byte[4];
         try {
             new DataInputStream(stream).readFully(header);
-            int length;
-            byte[] body = new byte[(length = bytesToInt(header)) - 4];
+            byte[] body = new byte[bytesToInt(header) - 4];
             new DataInputStream(stream).readFully(body);
             stream.close();
             DataInputStream data;
@@ -281,7 +274,6 @@ public final class GameUtils {
             data.close();
             return values;
         } catch (IOException e) {
-            IOException failure = e;
             e.printStackTrace();
             return null;
         }
@@ -294,8 +286,7 @@ public final class GameUtils {
         byte[] header = new byte[4];
         try {
             new DataInputStream(stream).readFully(header);
-            int length;
-            byte[] body = new byte[(length = bytesToInt(header)) - 4];
+            byte[] body = new byte[bytesToInt(header) - 4];
             new DataInputStream(stream).readFully(body);
             stream.close();
             DataInputStream data;
@@ -306,7 +297,6 @@ public final class GameUtils {
             readStatus = data.readByte();
             return values;
         } catch (IOException e) {
-            IOException failure = e;
             e.printStackTrace();
             readStatus = -1;
             return null;
@@ -320,8 +310,7 @@ public final class GameUtils {
         byte[] header = new byte[4];
         try {
             new DataInputStream(stream).readFully(header);
-            int length;
-            byte[] body = new byte[(length = bytesToInt(header)) - 4];
+            byte[] body = new byte[bytesToInt(header) - 4];
             new DataInputStream(stream).readFully(body);
             stream.close();
             DataInputStream data;
@@ -332,7 +321,6 @@ public final class GameUtils {
             readStatus = data.readByte();
             return values;
         } catch (IOException e) {
-            IOException failure = e;
             e.printStackTrace();
             readStatus = -1;
             return null;
@@ -346,8 +334,7 @@ public final class GameUtils {
         byte[] header = new byte[4];
         try {
             new DataInputStream(stream).readFully(header);
-            int length;
-            byte[] body = new byte[(length = bytesToInt(header)) - 4];
+            byte[] body = new byte[bytesToInt(header) - 4];
             new DataInputStream(stream).readFully(body);
             stream.close();
             DataInputStream data;
@@ -360,7 +347,6 @@ public final class GameUtils {
             }
             return values;
         } catch (IOException e) {
-            IOException failure = e;
             e.printStackTrace();
             return null;
         }
@@ -384,7 +370,6 @@ public final class GameUtils {
             }
             return matrix;
         } catch (IOException e) {
-            IOException failure = e;
             e.printStackTrace();
             System.out.println("readshort2(InputStream in)");
             return null;
@@ -411,7 +396,6 @@ public final class GameUtils {
             resource.close();
             return rects;
         } catch (Exception e) {
-            Exception failure = e;
             e.printStackTrace();
             return rects;
         }
@@ -443,7 +427,6 @@ public final class GameUtils {
             stream.close();
             resource.close();
         } catch (Exception e) {
-            Exception failure = e;
             e.printStackTrace();
         }
         return offsets;
@@ -473,7 +456,6 @@ public final class GameUtils {
             }
             data.close();
         } catch (Exception e) {
-            Exception failure = e;
             e.printStackTrace();
         }
         return table;
@@ -499,7 +481,6 @@ public final class GameUtils {
             }
             data.close();
         } catch (Exception e) {
-            Exception failure = e;
             e.printStackTrace();
         }
         return table;

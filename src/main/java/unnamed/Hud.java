@@ -218,16 +218,10 @@ public final class Hud
 	private void setFlag(final int bit)
 	{
 		// hitCount counts distinct bits. Calling setFlag(8) twice adds only 1.
-		int hitCount;
 		if ((this.flagBits & bit) != bit)
 		{
-			hitCount = this.hitCount + 1;
+			++this.hitCount;
 		}
-		else
-		{
-			hitCount = this.hitCount;
-		}
-		this.hitCount = hitCount;
 		this.flagBits |= bit;
 	}
 
@@ -283,24 +277,21 @@ public final class Hud
 	{
 		final int slot = ((HudItem)this.entries.elementAt(index)).slot;
 		this.flags[slot] = 1;
-		final Game game = this.game;
 		// Activating an entry adds 60 to pendingTime.
-		game.pendingTime += 60;
+		this.game.pendingTime += 60;
 		// The entry is removed first, but its old index still selects the spawn row.
 		this.entries.removeElementAt(index);
-		final int row = index;
-		final Hud hud = this;
 		// Each level has four values: two rows of type and count. Level 3, row 1 reads indexes 10
 		// and 11.
-		hud.taskType = Game.gameData.taskTable[(hud.game.levelIndex - 1 << 2) + (row << 1)];
-		hud.taskCount = Game.gameData.taskTable[(hud.game.levelIndex - 1 << 2) + (row << 1) + 1];
-		hud.currentTask = Game.effectManager.createSprite(hud.taskType, 0, 0);
-		for (int i = 0; i < hud.taskCount; ++i)
+		this.taskType = Game.gameData.taskTable[(this.game.levelIndex - 1 << 2) + (index << 1)];
+		this.taskCount = Game.gameData.taskTable[(this.game.levelIndex - 1 << 2) + (index << 1) + 1];
+		this.currentTask = Game.effectManager.createSprite(this.taskType, 0, 0);
+		for (int i = 0; i < this.taskCount; ++i)
 		{
 			// The same Prop instance is added taskCount times.
-			Game.inventory.addItem(hud.currentTask);
+			Game.inventory.addItem(this.currentTask);
 		}
-		Game.queueTask(hud.currentTask, hud.taskCount);
+		Game.queueTask(this.currentTask, this.taskCount);
 	}
 
 	final void deactivateEntry(final int index)

@@ -20,7 +20,6 @@ public final class Inventory {
 		this.capacity = 15;
 		this.items = new Prop[this.capacity];
 		this.itemCount = 0;
-		this.items = new Prop[15];
 	}
 
 	final void drawPrimaryIcon() {
@@ -67,10 +66,8 @@ public final class Inventory {
 				return true;
 			}
 			if (existing.kind == prop.kind && existing.count < 99) {
-				if (existing.kind == prop.kind && existing.count < 99) {
-					existing.count++;
-					return true;
-				}
+				existing.count++;
+				return true;
 			}
 		}
 		return true;
@@ -161,7 +158,7 @@ public final class Inventory {
 	 * Slots sit at x = 25 + col * 40 and y = 70 + row * 40. Icons are centred 15 px into the box,
 	 * and counts are drawn at its lower left.
 	 */
-	final void draw(Graphics g2, int unused1, int unused2, int highlightSlot) {
+	final void draw(Graphics g, int unused1, int unused2, int highlightSlot) {
 		int py = 70;
 		for (int i = 0; i < 15; i++) {
 			this.game.drawBox(25 + i % 5 * 40, py, 30, 30, this.game.idleColor);
@@ -177,7 +174,7 @@ public final class Inventory {
 				if (this.game.iconIds[this.items[i].kind] != -1) {
 					Game.drawSprite(44, this.game.iconIds[this.items[i].kind], this.items[i].posX, this.items[i].posY - 10, 0, 3);
 				}
-				g2.setColor(0);
+				g.setColor(0);
 				Game.drawIcon(this.items[i].count, 25 + i % 5 * 40, py + 25);
 				if (i % 5 == 4) {
 					py += 40;
@@ -186,7 +183,6 @@ public final class Inventory {
 		}
 		int px = 25;
 		py = 70;
-		Graphics g = g2;
 		if (this.game.player.guardSlot != -1) {
 			// Image 81 must already be in the cache.
 			g.drawImage(Game.images[81][0], px + this.game.player.guardSlot % 5 * 40, py + this.game.player.guardSlot / 5 * 40, 0);
@@ -196,7 +192,6 @@ public final class Inventory {
 		}
 		py = 70;
 		px = 25;
-		g = g2;
 		if (highlightSlot >= 0) {
 			for (int i = 0; i < 15; i++) {
 				if (i == highlightSlot) {
@@ -216,11 +211,10 @@ public final class Inventory {
 					py += 40;
 				}
 			}
-			int s = highlightSlot;
 			int itemIdx = 0;
-			if (s < this.items.length && this.items[s] != null) {
+			if (highlightSlot < this.items.length && this.items[highlightSlot] != null) {
 				// map the item kind to its description index
-				switch (this.items[s].kind) {
+				switch (this.items[highlightSlot].kind) {
 					case 36 :
 						itemIdx = 0;
 						break;

@@ -48,13 +48,11 @@ public final class Level {
         this.pendingSpawns = new int[][] { { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 },
                 { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 },
                 { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 } };
-        final short[][] ss = { { 25, 33, 64, 44, 7 }, { 25, 33, 64, 44, 7 } };
         this.game = game;
     }
 
     public final Prop createSprite(final int type, final int x, final int y) {
-        final Prop prop = new Prop(this, Level.defaultSpriteId, type, x, y);
-        return prop;
+        return new Prop(this, Level.defaultSpriteId, type, x, y);
     }
 
     public final void loadStage(final int stage, final int section) {
@@ -230,8 +228,8 @@ public final class Level {
                         }
                         // Speed times the unit vector: with dx 30, dy 40, distance 50 and speed 5,
                         // velX is 3 and velY is 4. Integer division truncates toward zero.
-                        homing.velY = homing.speed * dy / Prop.isqrt((long) distSq);
-                        homing.velX = homing.speed * dx / Prop.isqrt((long) distSq);
+                        homing.velY = homing.speed * dy / Prop.isqrt(distSq);
+                        homing.velX = homing.speed * dx / Prop.isqrt(distSq);
                     }
                     homing.posX += homing.velX;
                     homing.posY += homing.velY;

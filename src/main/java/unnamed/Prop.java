@@ -128,7 +128,7 @@ final class Prop extends Sprite
 			this.frameOffset = i * Constants.FRAME_STRIDE;
 			// Each mou entry has 5 shorts: an image column, then x, y, width and height.
 			this.animOffset = this.frameTable[this.imageIdx][this.frameOffset] * 5;
-			this.imageId = (short)imageIdsByKind[this.charId][this.mouData[this.animOffset]];
+			this.imageId = imageIdsByKind[this.charId][this.mouData[this.animOffset]];
 			this.frameDx = this.frameTable[this.imageIdx][this.frameOffset + 2];
 			this.frameDy = this.frameTable[this.imageIdx][this.frameOffset + 3];
 			this.frameIdx = this.frameTable[this.imageIdx][this.frameOffset + 1];

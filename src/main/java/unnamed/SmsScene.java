@@ -100,14 +100,12 @@ public final class SmsScene implements ResultListener {
 			case 0 :
 				break;
 			case 6 :
-				Graphics g = Game.graphics;
 				this.game.beginPanel();
-				Game g2 = this.game;
-				g2.drawPanel(27, 41, 186, 238, 1);
+				this.game.drawPanel(27, 41, 186, 238, 1);
 				if (this.menuIndex == 0) {
-					TextRenderer.drawTextLines(g, new StringBuffer().append(this.texts[this.menuIndex << 1]).append(this.texts[(this.menuIndex << 1) + 1]).toString(), 37, 46, 166, 0, true);
+					TextRenderer.drawTextLines(Game.graphics, new StringBuffer().append(this.texts[this.menuIndex << 1]).append(this.texts[(this.menuIndex << 1) + 1]).toString(), 37, 46, 166, 0, true);
 				} else {
-					TextRenderer.drawTextLines(g, new StringBuffer().append(this.texts[this.menuIndex << 1]).append(this.texts[(this.menuIndex << 1) + 1]).toString(), 37, 46, 166, 0, false);
+					TextRenderer.drawTextLines(Game.graphics, new StringBuffer().append(this.texts[this.menuIndex << 1]).append(this.texts[(this.menuIndex << 1) + 1]).toString(), 37, 46, 166, 0, false);
 				}
 				this.game.endPanel();
 				this.game.clipReset();
@@ -198,8 +196,7 @@ public final class SmsScene implements ResultListener {
 			Game.graphics.drawString(labels[i], 240 - Game.graphics.getFont().stringWidth(labels[i]) >> 1, py, 0);
 			py += 23;
 		}
-		Game g = this.game;
-		g.drawPanel(20, 135, 200, 80, 1);
+		this.game.drawPanel(20, 135, 200, 80, 1);
 		this.game.endPanel();
 		// This parses as (2 + selection) << 1, so selection 1 shows texts[6].
 		TextRenderer.drawPagedText(Game.graphics, this.texts[2 + this.selection << 1], 25, 140, 190, 70, TextRenderer.colorPalette[0]);
@@ -231,7 +228,7 @@ public final class SmsScene implements ResultListener {
 			case 2 :
 				Game.flagTable[2] = 1;
 				if (Game.flagTable[0] == 1) {
-					this.game.player.coins += 5000;
+					Buffs.coins += 5000;
 					// The UI manager these calls name is the Hud.
 					this.game.hud.refresh();
 				}

@@ -157,56 +157,52 @@ public class Sprite
 	 */
 	public void loadResources()
 	{
-		final Sprite sprite = this;
-		if (sprite.charId < 22 && sprite.mouData == null)
+		if (this.charId < 22 && this.mouData == null)
 		{
-			if (Sprite.mouCache[sprite.charId] != null)
+			if (Sprite.mouCache[this.charId] != null)
 			{
-				sprite.mouData = Sprite.mouCache[sprite.charId];
+				this.mouData = Sprite.mouCache[this.charId];
 			}
 			else
 			{
-				sprite.mouData = GameUtils.loadRectData(sprite.getClass(), new StringBuffer().append("/char/").append(sprite.charId).append(".mou").toString());
-				Sprite.mouCache[sprite.charId] = sprite.mouData;
+				this.mouData = GameUtils.loadRectData(this.getClass(), new StringBuffer().append("/char/").append(this.charId).append(".mou").toString());
+				Sprite.mouCache[this.charId] = this.mouData;
 			}
 		}
-		final Sprite sprite2 = this;
-		if (sprite2.charId < 22 && sprite2.frmData == null)
+		if (this.charId < 22 && this.frmData == null)
 		{
-			if (Sprite.frmCache[sprite2.charId] != null)
+			if (Sprite.frmCache[this.charId] != null)
 			{
-				sprite2.frmData = Sprite.frmCache[sprite2.charId];
+				this.frmData = Sprite.frmCache[this.charId];
 			}
 			else
 			{
-				sprite2.frmData = GameUtils.loadFrameData(sprite2.getClass(), new StringBuffer().append("/char/").append(sprite2.charId).append(".frm").toString());
-				Sprite.frmCache[sprite2.charId] = sprite2.frmData;
+				this.frmData = GameUtils.loadFrameData(this.getClass(), new StringBuffer().append("/char/").append(this.charId).append(".frm").toString());
+				Sprite.frmCache[this.charId] = this.frmData;
 			}
 		}
-		final Sprite sprite3 = this;
-		if (sprite3.charId < 22 && sprite3.frameTable == null)
+		if (this.charId < 22 && this.frameTable == null)
 		{
-			if (Sprite.frmDataCache[sprite3.charId] != null)
+			if (Sprite.frmDataCache[this.charId] != null)
 			{
-				sprite3.frameTable = Sprite.frmDataCache[sprite3.charId];
+				this.frameTable = Sprite.frmDataCache[this.charId];
 			}
 			else
 			{
-				sprite3.frameTable = GameUtils.readFrameTable(sprite3.getClass().getResourceAsStream(new StringBuffer().append("/char/").append(sprite3.charId).append(".frm").toString()));
-				Sprite.frmDataCache[sprite3.charId] = sprite3.frameTable;
+				this.frameTable = GameUtils.readFrameTable(this.getClass().getResourceAsStream(new StringBuffer().append("/char/").append(this.charId).append(".frm").toString()));
+				Sprite.frmDataCache[this.charId] = this.frameTable;
 			}
 		}
-		final Sprite sprite4 = this;
-		if (sprite4.charId < 22 && sprite4.actTable == null)
+		if (this.charId < 22 && this.actTable == null)
 		{
-			if (Sprite.actCache[sprite4.charId] != null)
+			if (Sprite.actCache[this.charId] != null)
 			{
-				sprite4.actTable = Sprite.actCache[sprite4.charId];
+				this.actTable = Sprite.actCache[this.charId];
 			}
 			else
 			{
-				sprite4.actTable = GameUtils.readPolygonTable(sprite4.getClass().getResourceAsStream(new StringBuffer().append("/char/").append(sprite4.charId).append(".act").toString()));
-				Sprite.actCache[sprite4.charId] = sprite4.actTable;
+				this.actTable = GameUtils.readPolygonTable(this.getClass().getResourceAsStream(new StringBuffer().append("/char/").append(this.charId).append(".act").toString()));
+				Sprite.actCache[this.charId] = this.actTable;
 			}
 		}
 	}
@@ -288,23 +284,8 @@ public class Sprite
 		}
 		buffs.targetTop = buffs.frmData[buffs.frameIndex * Constants.HEADER_SIZE + 5] + buffs.posY;
 		buffs.targetBottom = buffs.frmData[buffs.frameIndex * Constants.HEADER_SIZE + 7] + buffs.posY;
-		final int boxLeft = this.boxLeft;
-		final int boxTop = this.boxTop;
-		final int boxRight = this.boxRight;
-		final int boxBottom = this.boxBottom;
-		final int targetLeft = buffs.targetLeft;
-		final int targetTop = buffs.targetTop;
-		final int targetRight = buffs.targetRight;
-		final int targetBottom = buffs.targetBottom;
-		final int otherRight = targetRight;
-		final int otherTop = targetTop;
-		final int otherLeft = targetLeft;
-		final int selfBottom = boxBottom;
-		final int selfRight = boxRight;
-		final int selfTop = boxTop;
-		final int selfLeft = boxLeft;
 		// The comparisons are strict, so boxes that only touch edges do not collide. A zero-width
 		// target box never collides.
-		return selfLeft < otherRight && selfRight > otherLeft && selfTop < targetBottom && selfBottom > otherTop && otherLeft != otherRight;
+		return this.boxLeft < buffs.targetRight && this.boxRight > buffs.targetLeft && this.boxTop < buffs.targetBottom && this.boxBottom > buffs.targetTop && buffs.targetLeft != buffs.targetRight;
 	}
 }

@@ -101,8 +101,7 @@ public final class TextRenderer {
 				}
 			}
 		}
-		Image image = Image.createRGBImage(pixelBuffer, size, size, true);
-		return image;
+		return Image.createRGBImage(pixelBuffer, size, size, true);
 	}
 
 	static void drawAlignedString(String sourceText, int startX, int startY, int alignment, int baseColor) {
@@ -177,10 +176,9 @@ public final class TextRenderer {
 			return true;
 		}
 		int boxWidth = 230;
-		int lineHeightVal = cjkWidth;
 		// Subtraction binds tighter than &, so this is boxWidth & (cjkWidth - 1). It equals the
 		// leftover width 230 % cjkWidth when cjkWidth is a power of two, e.g. 230 & 15 = 6.
-		int innerWidth = boxWidth & lineHeightVal - 1;
+		int innerWidth = boxWidth & cjkWidth - 1;
 		int margin = 5;
 		int halfMargin = innerWidth / 2;
 
@@ -250,8 +248,7 @@ public final class TextRenderer {
 		if (sourceText == null || sourceText.length() == 0) {
 			return;
 		}
-		int lineHeightVal = cjkWidth;
-		int innerWidth = boxWidth & lineHeightVal - 1;
+		int innerWidth = boxWidth & cjkWidth - 1;
 		int halfMargin = innerWidth / 2;
 
 		int currentX = startX + halfMargin;
@@ -292,27 +289,24 @@ public final class TextRenderer {
 
 	// Draws text clipped to the box, scrolling it upward when it does not fit
 	static void drawPagedText(Graphics g, String sourceText, int startX, int startY, int boxWidth, int boxHeight, int baseColor) {
-		sourceText.toCharArray();
-		int maxLineWidth = boxWidth;
-		String currentText = sourceText;
 		int lineCount = 0;
 		int currentLineWidth = 0;
 		int i = 0;
-		while (i < currentText.length()) {
-			char currentChar = currentText.charAt(i);
+		while (i < sourceText.length()) {
+			char currentChar = sourceText.charAt(i);
 			int charWidth = font.charWidth(currentChar);
 			if (currentChar == '$') {
 				i++;
 			} else if (currentChar == '|') {
 				lineCount++;
 			} else {
-				if (currentLineWidth + charWidth > maxLineWidth) {
+				if (currentLineWidth + charWidth > boxWidth) {
 					lineCount++;
 					// Steps back so the char that overflowed is measured again at the start of the
 					// new line.
 					i--;
 					currentLineWidth = 0;
-				} else if (i == currentText.length() - 1) {
+				} else if (i == sourceText.length() - 1) {
 					lineCount++;
 				} else {
 					currentLineWidth += charWidth;
@@ -320,16 +314,15 @@ public final class TextRenderer {
 			}
 			i++;
 		}
-		int totalLines = lineCount;
 		int pageLineCount = boxHeight / lineHeight;
-		int pageHeight = totalLines * lineHeight;
+		int pageHeight = lineCount * lineHeight;
 		// -10000 marks the scroll position as unset. It is static, so it carries over between
 		// calls and texts.
 		if (scrollY == -10000) {
 			scrollY = startY;
 		}
 		g.setClip(startX, startY, boxWidth, boxHeight);
-		if (pageLineCount >= totalLines) {
+		if (pageLineCount >= lineCount) {
 			drawTextLines(g, sourceText, startX, startY, boxWidth, baseColor, false);
 		} else {
 			if (scrollY + pageHeight > startY + boxHeight) {
