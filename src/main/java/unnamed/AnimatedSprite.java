@@ -12,7 +12,7 @@ public final class AnimatedSprite extends Sprite {
 
 	public int kind = 0;
 
-	int flags2 = 0;
+	int parentFlags = 0;
 
 	int layer = 0;
 
@@ -26,7 +26,7 @@ public final class AnimatedSprite extends Sprite {
 
 	Buffs parent = null;
 
-	short frameIndex2 = 0;
+	short stepIndex = 0;
 
 	int animId = 0;
 
@@ -120,7 +120,7 @@ public final class AnimatedSprite extends Sprite {
 		// tracks the player's position.
 		if (this.delay > 0) {
 			this.delay--;
-			this.frameIndex = this.actTable[this.animId][this.frameIndex2 * Constants.FRAME_STRIDE];
+			this.frameIndex = this.actTable[this.animId][this.stepIndex * Constants.FRAME_STRIDE];
 			if (this.animId == 56) {
 				this.posX = this.game.player.posX;
 				this.posY = this.game.player.posY;
@@ -128,17 +128,17 @@ public final class AnimatedSprite extends Sprite {
 			return;
 		}
 		this.delay = 0;
-		this.frameIndex = this.actTable[this.animId][this.frameIndex2 * Constants.FRAME_STRIDE];
+		this.frameIndex = this.actTable[this.animId][this.stepIndex * Constants.FRAME_STRIDE];
 		// Entry field 3 is a hold count. With a hold of 3, frameStep runs 0, 1, 2 before
-		// frameIndex2 moves on.
-		if (this.frameStep < this.actTable[this.animId][this.frameIndex2 * Constants.FRAME_STRIDE + 3] - 1) {
+		// stepIndex moves on.
+		if (this.frameStep < this.actTable[this.animId][this.stepIndex * Constants.FRAME_STRIDE + 3] - 1) {
 			this.frameStep++;
 		} else {
-			this.frameIndex2++;
+			this.stepIndex++;
 			this.frameStep = 0;
 		}
 		// length >> 2 treats each action entry as four shorts, so a 24-short row has six frames.
-		if (this.frameIndex2 >= this.actTable[this.animId].length >> 2) {
+		if (this.stepIndex >= this.actTable[this.animId].length >> 2) {
 			// For 74 and 75, a repeatCount of -1 loops forever; otherwise each pass uses one
 			// repeat until one is left.
 			if ((this.animId == 74 || this.animId == 75) && (this.repeatCount > 1 || this.repeatCount == -1)) {
@@ -146,7 +146,7 @@ public final class AnimatedSprite extends Sprite {
 					this.repeatCount--;
 				}
 				this.frameStep = 0;
-				this.frameIndex2 = 0;
+				this.stepIndex = 0;
 				return;
 			}
 			// Ids 74..83 that get here stop without rewinding.
@@ -159,17 +159,17 @@ public final class AnimatedSprite extends Sprite {
 			// Any other id from 66 upward loops without limit.
 			if (this.animId >= 66) {
 				this.frameStep = 0;
-				this.frameIndex2 = 0;
+				this.stepIndex = 0;
 				return;
 			}
-			// Lower ids rewind while repeats remain. Once repeatCount is 1, frameIndex2 stays at
+			// Lower ids rewind while repeats remain. Once repeatCount is 1, stepIndex stays at
 			// the end.
 			if (this.repeatCount > 1 || this.repeatCount == -1) {
 				if (this.repeatCount != -1) {
 					this.repeatCount--;
 				}
 				this.frameStep = 0;
-				this.frameIndex2 = 0;
+				this.stepIndex = 0;
 			}
 		}
 	}

@@ -22,7 +22,7 @@ public final class Buffs extends Sprite {
     private byte[] moveOffsets = null;
     private short frameTick = 0;         // tick within current frame
     private short pendingState = -1;     // queued state to enter next
-    private short frameIndex4 = 0;       // frame index within the current animation
+    private short stepIndex = 0;       // frame index within the current animation
     /** Row index into the current {@code actTable} animation. */
     short animId = 0;
     /** AI movement axis: 0 = horizontal, 1 = vertical, -1 = none. */
@@ -122,7 +122,7 @@ public final class Buffs extends Sprite {
     int defense = 0;
     public int exp = 0;
     /** Maximum HP. */
-    int prevHp;
+    int maxHp;
     /** Experience needed for the next rank. */
     int expNeeded;
     private int scale = 0;
@@ -246,16 +246,16 @@ public final class Buffs extends Sprite {
         // Example: scales 10 and 20 at rank 12 give (120 + 20) * 2 = 280.
         expNeeded = (Game.gameData.levelScales[6] * rank + Game.gameData.levelScales[7])
                 * (1 + rank / 10);
-        // The first prevHp assignment is overwritten below. This method always ends with hp equal
+        // The first maxHp assignment is overwritten below. This method always ends with hp equal
         // to the new maximum, so calling it fully heals the player, including on rank-up.
-        prevHp = hp;
+        maxHp = hp;
         updateBase();
         updateStat1();
         updateStat2();
         hp = calcIncome(rank);
         stats[3] = upgradeCost(3, level, upgradeLevels[3]);
         hp += stats[3];
-        prevHp = hp;
+        maxHp = hp;
         updateStat4();
         updateStat5();
         updateStat6();
@@ -282,7 +282,7 @@ public final class Buffs extends Sprite {
             hp = (Game.gameData.growthTable[row * 6] * forceMultiplier
                     + Game.gameData.growthTable[row * 6 + 1])
                     * (1 + forceMultiplier / 10);
-            prevHp = hp;
+            maxHp = hp;
             attackPower = (Game.gameData.growthTable[row * 6 + 2] * forceMultiplier
                     + Game.gameData.growthTable[row * 6 + 3])
                     * (1 + forceMultiplier / 10);
@@ -306,8 +306,8 @@ public final class Buffs extends Sprite {
         updateStat5();
         updateStat6();
         stats[3] = upgradeCost(3, level, upgradeLevels[3]);
-        prevHp = calcIncome(rank);
-        prevHp += stats[3];
+        maxHp = calcIncome(rank);
+        maxHp += stats[3];
     }
 
     /**
@@ -359,8 +359,8 @@ public final class Buffs extends Sprite {
             actionFrames = frames[0x1e + (action - 5)];
         } else if (this.charId == 1 || this.charId == 2 || this.charId == 3 || this.charId == 4) {
             // Shift binds looser than minus, so this is (charId - 1) << 3. Example: charId 2,
-            // enraged (hitX 1), action 5 selects row 4 + 35 + 8 = 47.
-            actionFrames = frames[(hitX << 2) + 0x23 + (charId - 1 << 3) + (action - 5)];
+            // enraged, action 5 selects row 4 + 35 + 8 = 47.
+            actionFrames = frames[(enraged << 2) + 0x23 + (charId - 1 << 3) + (action - 5)];
         }
     }
 
@@ -491,7 +491,7 @@ public final class Buffs extends Sprite {
                 phase = -1;
         }
         computeStats();
-        loadImages2();
+        loadLevelImages();
     }
 
     /**
@@ -509,10 +509,10 @@ public final class Buffs extends Sprite {
             upgradeLevels[i + 14] = (byte) weaponId;
         }
         stats[0] = upgradeCost(0, this.level, upgradeLevels[0]);
-        loadImages2();
+        loadLevelImages();
     }
 
-    private void loadImages2() {
+    private void loadLevelImages() {
         if (this.charId != 0) {
             return;
         }
@@ -756,20 +756,20 @@ public final class Buffs extends Sprite {
     }
 
     public final void tick() {
-        frameIndex = this.actTable[animId][frameIndex4 * Constants.FRAME_STRIDE];
+        frameIndex = this.actTable[animId][stepIndex * Constants.FRAME_STRIDE];
         currentFrame = frameIndex;
-        if (frameTick < this.actTable[animId][frameIndex4 * Constants.FRAME_STRIDE + 3] - 1) {
+        if (frameTick < this.actTable[animId][stepIndex * Constants.FRAME_STRIDE + 3] - 1) {
             frameTick++;
         } else {
-            frameIndex4++;
+            stepIndex++;
             frameTick = 0;
         }
         // Each frame takes four entries, hence length >> 2. Entry 0 is the frame index and entry 3
         // is how many ticks the frame lasts. When the last frame ends, the chain below runs in a
         // fixed order: item sequence, action sequence, death, state 9 hold, queued state or
         // follow-up state, then the enrage check and the state 25 decision.
-        if (frameIndex4 >= this.actTable[animId].length >> 2) {
-            frameIndex4 = 0;
+        if (stepIndex >= this.actTable[animId].length >> 2) {
+            stepIndex = 0;
             frameTick = 0;
             if (attackState != -1) {
                 if (attackState < curFrames.length - 1) {
@@ -795,49 +795,49 @@ public final class Buffs extends Sprite {
             if (hp <= 0) {
                 setAction((short) 2);
                 return;
-            } else if (cellW == 9 && savedSpeed > 0) {
-                cellW = 9;
+            } else if (stateId == 9 && savedSpeed > 0) {
+                stateId = 9;
                 animId = Game.gameData.animIndex[9 + 49 * charId];
                 frameTick = 0;
-                frameIndex4 = 0;
+                stepIndex = 0;
                 pendingState = -1;
                 applyState();
                 return;
             }
             if (pendingState != -1) {
-                cellW = pendingState;
-                animId = Game.gameData.animIndex[cellW + 49 * charId];
+                stateId = pendingState;
+                animId = Game.gameData.animIndex[stateId + 49 * charId];
                 if (animId < 0) {
                     animId = 0;
                 }
                 frameTick = 0;
-                frameIndex4 = 0;
+                stepIndex = 0;
                 pendingState = -1;
             } else {
                 // stateFrame gives the state that follows once this one finishes. Entering 25
                 // starts a stun countdown from the unit's table entry.
-                setAction(stateFrame[cellW]);
-                if (cellW == 25) {
+                setAction(stateFrame[stateId]);
+                if (stateId == 25) {
                     stunTicks = Game.gameData.stunTicksTable[charId];
                 }
             }
             // enter the enraged state once HP drops below the class threshold
             boolean flag;
             if (this.charId != 0 && this.charId != 0x17) {
-                // Enraged test: the unit turns enraged once hp falls to or below prevHp *
-                // hpThresholds[phase] / 10. With prevHp 200 and a threshold of 5 that is hp 100 or
+                // Enraged test: the unit turns enraged once hp falls to or below maxHp *
+                // hpThresholds[phase] / 10. With maxHp 200 and a threshold of 5 that is hp 100 or
                 // less. Class 0 has a threshold of -100, which gives a negative limit, and hp <= 0
-                // has already returned above, so class 0 never enrages. hitX = 1 latches the state
+                // has already returned above, so class 0 never enrages. enraged = 1 latches the state
                 // so it is entered only once.
-                if (hp > prevHp * hpThresholds[phase] / 10) {
+                if (hp > maxHp * hpThresholds[phase] / 10) {
                     flag = false;
-                } else if (cellW != 0) {
+                } else if (stateId != 0) {
                     flag = false;
-                } else if (hitX == 1) {
+                } else if (enraged == 1) {
                     flag = false;
                 } else {
                     setAction((short) 0x1f);
-                    hitX = 1;
+                    enraged = 1;
                     flag = true;
                 }
             } else {
@@ -846,14 +846,14 @@ public final class Buffs extends Sprite {
             if (flag) {
                 return;
             }
-            if (cellW != 25) {
+            if (stateId != 25) {
                 flag = false;
             } else if (this.charId == 0) {
                 flag = false;
             } else {
                 // Enraged units roll over 15 entries of their actionTable row instead of the first
                 // 10.
-                int roll = GameUtils.randomInt(randomWeights[hitX]);
+                int roll = GameUtils.randomInt(randomWeights[enraged]);
                 switch (Game.gameData.actionTable[15 * this.charId + roll]) {
                     case 0:
                         setState((short) 0);
@@ -879,9 +879,9 @@ public final class Buffs extends Sprite {
         // state of any item sequence. These are the heads of attackFrames (0x23-0x25) and
         // guardFrames (0x2a-0x2c).
         if (flags != 0
-                && (player.cellW == 0x1f || player.cellW == 0x23 || player.cellW == 0x24 ||
-                player.cellW == 0x25 || player.cellW == 0x2a
-                || player.cellW == 0x2b || player.cellW == 0x2c)) {
+                && (player.stateId == 0x1f || player.stateId == 0x23 || player.stateId == 0x24 ||
+                player.stateId == 0x25 || player.stateId == 0x2a
+                || player.stateId == 0x2b || player.stateId == 0x2c)) {
             return;
         }
         // The aggro latch is set once the player comes within 160 pixels horizontally; nothing
@@ -933,14 +933,14 @@ public final class Buffs extends Sprite {
                     buffSprites[1]=null;
                 }
             }
-            // Poison buff: it drains prevHp / 50 HP, at least 1, each time the remaining ticks are
-            // a multiple of 16. With prevHp 300 each pulse costs 6. A 140-tick buff pulses at 128,
+            // Poison buff: it drains maxHp / 50 HP, at least 1, each time the remaining ticks are
+            // a multiple of 16. With maxHp 300 each pulse costs 6. A 140-tick buff pulses at 128,
             // 112, ... 16, which is 8 times.
             if(buffTimers[0]==1) {
                 if (buffTimers[4] % 16 == 0) {
                     int tgtBuf=0;
                     int dydif=0;
-                    tgtBuf=prevHp/50;
+                    tgtBuf=maxHp/50;
                     if(tgtBuf<=0) tgtBuf=1;
                     hp-=tgtBuf;
                     dydif=GameUtils.random.nextInt()%12;
@@ -993,15 +993,15 @@ public final class Buffs extends Sprite {
                         if(inRange(0,distX,distY))
                         {
                             if(Game.gameData.skillChance[game.stageId*9+phase]>GameUtils.randomInt(100))
-                                chosenAttack=(Game.gameData.comboSkills)[charId*15+GameUtils.randomInt(randomWeights[hitX])];
+                                chosenAttack=(Game.gameData.comboSkills)[charId*15+GameUtils.randomInt(randomWeights[enraged])];
                         }
                         else if(inRange(1,distX,distY))
                         {
                             // The chance to use a ranged skill grows with damage taken. Example:
-                            // prevHp 200, hp 100, stage 3 adds 100 * 16 / 200 = 8 points to
+                            // maxHp 200, hp 100, stage 3 adds 100 * 16 / 200 = 8 points to
                             // baseChance.
-                            if(GameUtils.randomInt(100)<Game.gameData.baseChance[charId]+(prevHp-hp)*(10+2*game.stageId)/prevHp)
-                                chosenAttack=(Game.gameData.rangedSkills)[charId*15+GameUtils.randomInt(randomWeights[hitX])];
+                            if(GameUtils.randomInt(100)<Game.gameData.baseChance[charId]+(maxHp-hp)*(10+2*game.stageId)/maxHp)
+                                chosenAttack=(Game.gameData.rangedSkills)[charId*15+GameUtils.randomInt(randomWeights[enraged])];
                             else if(shouldAttack())
                                 chosenAttack=1;
                         }
@@ -1011,12 +1011,12 @@ public final class Buffs extends Sprite {
                         {
                             case 2:
                             case 1:
-                                cellW=1;
-                                animId=Game.gameData.animIndex[49*charId+cellW];
+                                stateId=1;
+                                animId=Game.gameData.animIndex[49*charId+stateId];
                                 if(animId<0)
                                     animId=0;
                                 frameTick=0;
-                                frameIndex4=0;
+                                stepIndex=0;
                                 pendingState=-1;
                                 byte[] dirs=new byte[2];
                                 if(posX<player.posX)
@@ -1064,23 +1064,23 @@ public final class Buffs extends Sprite {
                             case 11:
                             case 12:
                             case 13:
-                                cellW=11+(chosenAttack-11);
-                                animId=Game.gameData.animIndex[49*charId+cellW];
+                                stateId=11+(chosenAttack-11);
+                                animId=Game.gameData.animIndex[49*charId+stateId];
                                 if(animId<0)
                                     animId=0;
-                                SpriteManager.spawnFromTable(game,cellW,charId,this);
+                                SpriteManager.spawnFromTable(game,stateId,charId,this);
                                 frameTick=0;
-                                frameIndex4=0;
+                                stepIndex=0;
                                 pendingState=-1;
                                 break;
                             case 3:
-                                cellW=10;
-                                animId=Game.gameData.animIndex[49*charId+cellW];
+                                stateId=10;
+                                animId=Game.gameData.animIndex[49*charId+stateId];
                                 if(animId<0)
                                     animId=0;
-                                SpriteManager.spawnFromTable(game,cellW,charId,this);
+                                SpriteManager.spawnFromTable(game,stateId,charId,this);
                                 frameTick=0;
-                                frameIndex4=0;
+                                stepIndex=0;
                                 pendingState=-1;
                                 break;
                         }
@@ -1132,10 +1132,10 @@ public final class Buffs extends Sprite {
                         // next decision is another 20 ticks away.
                         if(cooldownA==0)
                         {
-                            cellW=0;
+                            stateId=0;
                             animId=0;
                             frameTick=0;
-                            frameIndex4=0;
+                            stepIndex=0;
                             pendingState=-1;
                             turnDir=-1;
                             cooldownA=20;
@@ -1160,7 +1160,7 @@ public final class Buffs extends Sprite {
             if (this.charId == 0 && buffTimers[1] == 1) {
                 speed = speed >> 1;
             }
-            if (this.cellW == Game.gameData.animIndex[1 + 49 * this.charId]) {
+            if (this.stateId == Game.gameData.animIndex[1 + 49 * this.charId]) {
                 switch (dir) {
                     case -1:
                         posX -= speed;
@@ -1180,17 +1180,17 @@ public final class Buffs extends Sprite {
             }
             // Per-frame displacement is mirrored by facing. It is skipped when facing is neither 1
             // nor -1, or once the animation has more frames than there are offsets.
-            if (moveOffsets != null && frameIndex4 < moveOffsets.length) {
+            if (moveOffsets != null && stepIndex < moveOffsets.length) {
                 switch (facing) {
                     case -1:
                         posX = posX -
-                                (moveOffsets[frameIndex4]
+                                (moveOffsets[stepIndex]
                                         + jitterX);
                         posY += jitterY;
                         break;
                     case 1:
                         posX = posX +
-                                (moveOffsets[frameIndex4]
+                                (moveOffsets[stepIndex]
                                         + jitterX);
                         posY += jitterY;
                         break;
@@ -1224,7 +1224,7 @@ public final class Buffs extends Sprite {
      * @param state unused
      */
     final void queueState(short state) {
-        switch (cellW) {
+        switch (stateId) {
             case 0:
             case 1:
                 pendingState = 10;
@@ -1234,7 +1234,7 @@ public final class Buffs extends Sprite {
             case 28:
             case 29:
             case 30:
-                pendingState = (short) (cellW - 15);
+                pendingState = (short) (stateId - 15);
                 break;
         }
         if (pendingState >= 0) {
@@ -1246,18 +1246,18 @@ public final class Buffs extends Sprite {
         // A new state replaces the current one only when its rank is strictly higher. Equal ranks
         // never interrupt, so a state cannot restart itself through this path. setAction bypasses
         // this check.
-        if (stateRank[state] > stateRank[cellW]) {
-            cellW = state;
+        if (stateRank[state] > stateRank[stateId]) {
+            stateId = state;
             animId = Game.gameData.animIndex[state + 49 * charId];
             if (animId < 0) {
                 animId = 0;
             }
             frameTick = 0;
-            frameIndex4 = 0;
+            stepIndex = 0;
             pendingState = -1;
             applyState();
             if (this.charId == 0) {
-                SpriteManager.spawnFromTable(game, cellW, charId, this);
+                SpriteManager.spawnFromTable(game, stateId, charId, this);
             }
             // Unit 1 entering state 16 spawns five type 71 items at x offsets -5, 30, 65, 100 and
             // 135 from its position. These offsets do not depend on facing.
@@ -1274,14 +1274,14 @@ public final class Buffs extends Sprite {
     private void applyState() {
         short moveIdx = 0;
         if ((moveIdx = Game.gameData.moveIndex[
-                this.charId * 49 + cellW]) == -1) {
+                this.charId * 49 + stateId]) == -1) {
             // A move index of -1 means this state has no per-frame displacement.
             moveOffsets = null;
         } else {
             moveOffsets = Game.gameData.offsetTable[moveIdx];
         }
         // Only state 4 gets a random drift per frame; every other state clears it.
-        if (cellW == 4) {
+        if (stateId == 4) {
             jitterX = GameUtils.randomInt(3) - 1;
             jitterY = GameUtils.randomInt(6) - 3;
         } else {
@@ -1310,7 +1310,7 @@ public final class Buffs extends Sprite {
             Game.addEffectEntry(posX, posY - 100, damage, side, GameUtils.randomInt(range) + 3, 0xa);
         }
         if (this.charId != 0) {
-            Game.setProgress(hp, prevHp, kind, 0x14);
+            Game.setProgress(hp, maxHp, kind, 0x14);
         }
         if (this.charId != 0 && !Game.paused) {
             Game.paused = true;
@@ -1362,7 +1362,7 @@ public final class Buffs extends Sprite {
                 case 0x14:
                     // These unit types ignore hits while in a state above 9, unless the player is
                     // currently running a sequence.
-                    if (cellW > 9 && game.player.actionId == -1 && game.player.attackState == -1) {
+                    if (stateId > 9 && game.player.actionId == -1 && game.player.attackState == -1) {
                         return;
                     }
                     break;
@@ -1427,9 +1427,9 @@ public final class Buffs extends Sprite {
         effectBase = 13 * (this.charId - 1);
         effectCount = Game.gameData.spawnTable[effectBase];
         for (int i = 0; i < effectCount; i++) {
-            // Weak hits, below guardPercentValue percent of max HP (under 100 when prevHp is 500),
+            // Weak hits, below guardPercentValue percent of max HP (under 100 when maxHp is 500),
             // draw from all 12 candidate subtypes. Stronger hits draw only from the first 10.
-            if (attackType < prevHp * guardPercentValue / 100) {
+            if (attackType < maxHp * guardPercentValue / 100) {
                 subType = Game.gameData.spawnTable[effectBase + 1
                         + GameUtils.randomInt(12)];
             } else {
@@ -1531,19 +1531,19 @@ public final class Buffs extends Sprite {
         // Unlike setState, this switches unconditionally. An action the unit has no animation for
         // falls back to state 0.
         if (Game.gameData.animIndex[action + 49 * charId] == -1) {
-            cellW = 0;
+            stateId = 0;
             animId = Game.gameData.animIndex[0 + 49 * charId];
         } else {
-            cellW = action;
+            stateId = action;
             animId = Game.gameData.animIndex[action + 49 * charId];
         }
         if (animId < 0) {
             animId = 0;
         }
         frameTick = 0;
-        frameIndex4 = 0;
+        stepIndex = 0;
         pendingState = -1;
-        SpriteManager.spawnFromTable(game, cellW, charId, this);
+        SpriteManager.spawnFromTable(game, stateId, charId, this);
         applyState();
     }
 
@@ -1644,7 +1644,7 @@ public final class Buffs extends Sprite {
     final void drawBars() {
         // Above 77 pixels the bar is drawn as a 77-pixel block plus a triangle clipped to the
         // remaining width, which gives it a slanted end. Example: 190 of 200 HP gives 79.
-        int hpWidth = hp * hpBarMax / prevHp;
+        int hpWidth = hp * hpBarMax / maxHp;
         if (hpWidth <= hpBarThreshold) {
             Game.graphics.setColor(0xffff00);
             Game.graphics.fillRect(0x3c, 11, hpWidth, 8);

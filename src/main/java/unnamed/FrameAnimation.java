@@ -6,7 +6,7 @@ package unnamed;
  */
 final class FrameAnimation extends Sprite {
     private int animId = 0;
-    private int frameIndex3 = 0;
+    private int stepIndex = 0;
     private int tickCount = 0;
     private int frameId = 0;
     private short imageIndex = 0;
@@ -26,9 +26,9 @@ final class FrameAnimation extends Sprite {
         this.frameTable = Game.gameData.frameTables[2];
         this.actTable = Game.gameData.actTables[2];
         this.animId = animId;
-        // Reads the first step of the action row (frameIndex3 is 0 here), so frameId is valid
+        // Reads the first step of the action row (stepIndex is 0 here), so frameId is valid
         // before the first draw.
-        this.frameId = this.actTable[this.animId][this.frameIndex3 * Constants.FRAME_STRIDE];
+        this.frameId = this.actTable[this.animId][this.stepIndex * Constants.FRAME_STRIDE];
         this.animOffset = this.frameTable[this.frameId][0 * Constants.FRAME_STRIDE] * 5;
         this.posX = x;
         // Each animation id carries its own vertical shift from Level.sectionTypes: 66 for ids 0
@@ -40,20 +40,20 @@ final class FrameAnimation extends Sprite {
     public final void advanceFrame() {
         // frameId is read before the step index moves, so the frame shown is the one for the step
         // being counted.
-        this.frameId = this.actTable[this.animId][this.frameIndex3 * Constants.FRAME_STRIDE];
+        this.frameId = this.actTable[this.animId][this.stepIndex * Constants.FRAME_STRIDE];
         // Entry +3 of a step is its hold time in ticks. With a hold of 3, tickCount runs 0, 1, 2
         // and the step then advances, so the step lasts 3 calls. A hold of 0 or 1 advances on
         // every call.
-        if (this.tickCount < this.actTable[this.animId][this.frameIndex3 * Constants.FRAME_STRIDE + 3] - 1) {
+        if (this.tickCount < this.actTable[this.animId][this.stepIndex * Constants.FRAME_STRIDE + 3] - 1) {
             ++this.tickCount;
         } else {
-            ++this.frameIndex3;
+            ++this.stepIndex;
             this.tickCount = 0;
         }
         // The step count is the row length divided by four. Running past the last step wraps to
         // step 0, so the animation loops.
-        if (this.frameIndex3 >= this.actTable[this.animId].length >> 2) {
-            this.frameIndex3 = 0;
+        if (this.stepIndex >= this.actTable[this.animId].length >> 2) {
+            this.stepIndex = 0;
             this.tickCount = 0;
         }
     }

@@ -203,7 +203,7 @@ public final class Game {
 		this.descriptions = GameUtils.readLines(this.getClass().getResourceAsStream("/txt/item.txt"));
 		inventory = new Inventory(this);
 		effectManager = new Level(this);
-		Level.isPaused = false;
+		Level.propImagesLoaded = false;
 		this.hud = new Hud(this);
 		this.saveStore = new SaveStore(this);
 		this.scene = new SmsScene(this);
@@ -352,13 +352,13 @@ public final class Game {
 		} else if (KeyState.isHeld(256)) {
 			d = 4;
 		}
-		if (this.player.cellW > 1) {
+		if (this.player.stateId > 1) {
 			return;
 		}
 		if (d != 0) {
 			this.player.setDirection(d);
 			this.player.setState((short) 1);
-		} else if (this.player.cellW == 1) {
+		} else if (this.player.stateId == 1) {
 			this.player.setAction((short) 0);
 		}
 	}
@@ -517,7 +517,7 @@ public final class Game {
 		this.hud.timeMs += this.listener.getFrameTime();
 		this.walk();
 		if (KeyState.isPressed(32)) {
-			if (this.player.cellW <= 1) {
+			if (this.player.stateId <= 1) {
 				this.player.setState((short) 10);
 			} else {
 				// Fire again during an attack: the follow-up hit.
@@ -544,14 +544,14 @@ public final class Game {
 			this.player.invulnerable = false;
 		}
 		this.player.updateAi(this.player);
-		this.hud.onEvent(this.player.cellW);
+		this.hud.onEvent(this.player.stateId);
 		for (int i = 0; enemies != null && i < enemies.length; i++) {
 			Buffs enemy = enemies[i];
 			if (enemy == null) {
 				continue;
 			}
 			enemy.updateAi(this.player);
-			if (enemy.hp <= 0 && enemy.cellW == 2) {
+			if (enemy.hp <= 0 && enemy.stateId == 2) {
 				enemies[i] = null;
 				continue;
 			}
@@ -597,7 +597,7 @@ public final class Game {
 				this.clearStage(this.zone[1]);
 			}
 		}
-		if (this.player.hp <= 0 && this.player.cellW == 2 && this.pauseFlag == 0) {
+		if (this.player.hp <= 0 && this.player.stateId == 2 && this.pauseFlag == 0) {
 			this.pauseFlag = 1;
 			state = 18;
 			// The revive offer, made only after the unlock; else the round ends.
@@ -619,12 +619,12 @@ public final class Game {
 			damage = 1;
 		}
 		// States 11 and 12 are skills: their hit poisons or slows.
-		boolean skill = attacker.cellW == 11 || attacker.cellW == 12;
-		target.takeDamage(attacker.cellW, damage, 3, attacker.facing, skill ? attacker.cellW : -1);
+		boolean skill = attacker.stateId == 11 || attacker.stateId == 12;
+		target.takeDamage(attacker.stateId, damage, 3, attacker.facing, skill ? attacker.stateId : -1);
 		if (target == this.player) {
 			if (skill) {
-				this.player.setBuff(attacker.cellW - 11);
-				this.player.buffSprites[attacker.cellW - 11] = this.player.loadSprite(attacker.cellW - 11);
+				this.player.setBuff(attacker.stateId - 11);
+				this.player.buffSprites[attacker.stateId - 11] = this.player.loadSprite(attacker.stateId - 11);
 			}
 		} else if (target.hp <= 0) {
 			++this.hud.killCount;

@@ -112,15 +112,15 @@ public final class Inventory {
 		for (int i = 0; i < this.items.length; i++) {
 			if (this.items[i] != null && this.items[i].kind == itemType) {
 				if (this.items[i].kind == 36) {
-					this.game.player.hp += this.game.player.prevHp * 10 / 100;
+					this.game.player.hp += this.game.player.maxHp * 10 / 100;
 				}
 				if (this.items[i].kind == 37) {
-					this.game.player.hp += this.game.player.prevHp * 30 / 100;
+					this.game.player.hp += this.game.player.maxHp * 30 / 100;
 				}
 				if (this.items[i].kind == 38) {
-					this.game.player.hp += this.game.player.prevHp * 50 / 100;
+					this.game.player.hp += this.game.player.maxHp * 50 / 100;
 				}
-				this.game.player.hp = this.game.player.hp < this.game.player.prevHp ? this.game.player.hp : this.game.player.prevHp;
+				this.game.player.hp = this.game.player.hp < this.game.player.maxHp ? this.game.player.hp : this.game.player.maxHp;
 				this.items[i].count--;
 				if (this.items[i].count == 0) {
 					this.items[i] = null;

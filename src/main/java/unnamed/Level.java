@@ -22,7 +22,7 @@ public final class Level {
     static short triggerXA;
     static short triggerXB;
     Game game;
-    public static boolean isPaused = false;
+    public static boolean propImagesLoaded = false;
     static byte defaultSpriteId = 23;
     private int reloadTicks = 4;
     private int reloadCounter = 0;

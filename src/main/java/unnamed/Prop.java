@@ -73,11 +73,11 @@ final class Prop extends Sprite
 		this.spawnCount = 0;
 		this.charId = (byte)charId;
 		this.loadResources();
-		// Only the first Prop built while isPaused is false loads images; later ones skip it.
-		if (!Level.isPaused)
+		// Only the first Prop built while propImagesLoaded is false loads images; later ones skip it.
+		if (!Level.propImagesLoaded)
 		{
 			this.loadImages();
-			Level.isPaused = true;
+			Level.propImagesLoaded = true;
 		}
 		// The per-charId tables loaded above are replaced by asset set 1. The call still fills the
 		// static caches.

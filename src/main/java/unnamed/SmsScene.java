@@ -216,7 +216,7 @@ public final class SmsScene implements ResultListener {
 				Game.flagTable[0] = 1;
 				break;
 			case 1 :
-				this.game.player.hp = this.game.player.prevHp;
+				this.game.player.hp = this.game.player.maxHp;
 				this.game.player.setState((short) 0);
 				Buffs.resetBuffTimers();
 				this.pendingReward = true;

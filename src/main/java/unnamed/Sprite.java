@@ -32,11 +32,11 @@ public class Sprite
 
 	short[][] actTable;
 
-	int cellW;
+	int stateId;
 
 	int frameIndex;
 
-	int hitX;
+	int enraged;
 
 	int cooldown;
 
@@ -99,7 +99,7 @@ public class Sprite
 		this.frmData = null;
 		this.frameTable = null;
 		this.actTable = null;
-		this.hitX = 0;
+		this.enraged = 0;
 		this.cooldown = 0;
 		this.animOffset = 0;
 		this.frameOffset = 0;

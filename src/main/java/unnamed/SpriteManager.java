@@ -39,7 +39,7 @@ public final class SpriteManager {
             sprites[index].layer = 22;
             sprites[index].facing = parent.facing;
             sprites[index].setAnimation(sprites[index].kind);
-            sprites[index].flags2 = parent.flags;
+            sprites[index].parentFlags = parent.flags;
             if (sprites[index].animId == 76) {
                 sprites[index].facing = 1;
                 return;
@@ -86,7 +86,7 @@ public final class SpriteManager {
                 sprites[i].parent = canvas.player;
                 sprites[i].parent.facing = 0;
                 sprites[i].facing = 0;
-                sprites[i].flags2 = 40;
+                sprites[i].parentFlags = 40;
                 sprites[i].setAnimation(sprites[i].kind);
                 sprites[i].delay = Game.gameData.spawnRecords[sprites[i].kind * 5];
                 sprites[i].repeatCount = Game.gameData.spawnRecords[(sprites[i].kind * 5) + 2];
@@ -120,7 +120,7 @@ public final class SpriteManager {
     }
 
     /**
-     * Not pooled. The starting frame is read from this animation's frame table at frameIndex2.
+     * Not pooled. The starting frame is read from this animation's frame table at stepIndex.
      */
     static AnimatedSprite createSpriteAt(Game canvas, int animId, int x, int y) {
         AnimatedSprite sprite = new AnimatedSprite(canvas);
@@ -128,14 +128,14 @@ public final class SpriteManager {
         sprite.posX = x;
         sprite.posY = y;
         sprite.positionMode = Game.gameData.animTypes[sprite.animId];
-        sprite.frameIndex = sprite.actTable[sprite.animId][sprite.frameIndex2 * Constants.FRAME_STRIDE];
+        sprite.frameIndex = sprite.actTable[sprite.animId][sprite.stepIndex * Constants.FRAME_STRIDE];
         return sprite;
     }
 
     static void spawnFromTable(Game canvas, int col, int row, Buffs parent) {
         // The tile map is 49 columns wide. Example: row 2, col 3 is index 101.
         short tile = Game.gameData.tileMap[(row * 49) + col];
-        if (tile == 8 && parent.cellW > 21 && Buffs.stateSizes[parent.cellW - 21] == 13) {
+        if (tile == 8 && parent.stateId > 21 && Buffs.stateSizes[parent.stateId - 21] == 13) {
             tile = 27;
         }
         // -1 means no group. groupOffsets[tile]..groupOffsets[tile+1] give consecutive kinds to
@@ -184,7 +184,7 @@ public final class SpriteManager {
                             Game.hitFlag = 0;
                         }
                     }
-                } else if (sprites[i].frameIndex2 >= sprites[i].actTable[sprites[i].animId].length >> 2) {
+                } else if (sprites[i].stepIndex >= sprites[i].actTable[sprites[i].animId].length >> 2) {
                     sprites[i] = null;
                 }
             }

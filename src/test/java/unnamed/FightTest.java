@@ -92,18 +92,18 @@ public class FightTest {
 		for (int i = 0; i < 5; i++) {
 			enemy.tick();
 		}
-		assertEquals(0, enemy.cellW);
+		assertEquals(0, enemy.stateId);
 		enemy.hp = 25;
-		for (int i = 0; i < 5 && enemy.cellW != 31; i++) {
+		for (int i = 0; i < 5 && enemy.stateId != 31; i++) {
 			enemy.tick();
 		}
-		assertEquals(31, enemy.cellW);
-		assertEquals(1, enemy.hitX);
+		assertEquals(31, enemy.stateId);
+		assertEquals(1, enemy.enraged);
 		enemy.setAction((short) 0);
 		for (int i = 0; i < 5; i++) {
 			enemy.tick();
 		}
-		assertEquals(0, enemy.cellW);
+		assertEquals(0, enemy.stateId);
 		Play.resume();
 	}
 
@@ -115,7 +115,7 @@ public class FightTest {
 		Buffs enemy = Game.enemies[0];
 		enemy.setAction((short) 0);
 		enemy.setState((short) 48);
-		assertEquals(48, enemy.cellW);
+		assertEquals(48, enemy.stateId);
 		assertEquals(0, enemy.animId);
 		enemy.setAction((short) 0);
 		Play.resume();
@@ -132,7 +132,7 @@ public class FightTest {
 		assertTrue(player.addExp(20));
 		assertEquals(2, player.rank);
 		assertEquals(20, player.exp);
-		assertEquals(player.prevHp, player.hp);
+		assertEquals(player.maxHp, player.hp);
 		int stars = 0;
 		for (int i = 0; i < SpriteManager.sprites.length; i++) {
 			if (SpriteManager.sprites[i] != null && (SpriteManager.sprites[i].kind == 64 || SpriteManager.sprites[i].kind == 65)) {

@@ -82,7 +82,7 @@ public class SmsTest {
 		game.player.hp = 0;
 		scene.startAction(1);
 		scene.onResult(true);
-		assertEquals(game.player.prevHp, game.player.hp);
+		assertEquals(game.player.maxHp, game.player.hp);
 		Game.flagTable[0] = 0;
 		game.finishRound();
 		Play.resume();
