@@ -68,27 +68,27 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener
 	}
 
 	/**
-	 * Rebuilds Game from scratch but carries over isActive and level. The old stage is reset
-	 * before its Game is dropped, and isActive stays false until the new game has started.
+	 * Rebuilds Game from scratch but carries over soundOn and volume. The old stage is reset
+	 * before its Game is dropped, and soundOn stays false until the new game has started.
 	 */
 	public final void restart()
 	{
 		try
 		{
-			this.savedRunning = Game.isActive;
-			this.savedLevel = GameCanvas.game.level;
+			this.savedRunning = Game.soundOn;
+			this.savedLevel = GameCanvas.game.volume;
 			GameCanvas.game.stage.reset();
-			Game.isActive = false;
+			Game.soundOn = false;
 			GameCanvas.game = null;
 			(GameCanvas.game = new Game(this, this.self, this.midlet)).init();
 			GameCanvas.game.scene.loadTexts();
 			GameCanvas.game.start();
-			Game.isActive = this.savedRunning;
-			GameCanvas.game.level = this.savedLevel;
+			Game.soundOn = this.savedRunning;
+			GameCanvas.game.volume = this.savedLevel;
 			if (this.savedRunning)
 			{
 				GameCanvas.game.stage.loaded = true;
-				GameCanvas.game.stage.load(GameCanvas.game.stage.currentLevel);
+				GameCanvas.game.stage.load(GameCanvas.game.stage.currentTrack);
 				GameCanvas.game.stage.setLevel(this.savedLevel);
 			}
 			GameCanvas.game.setMode(8);
@@ -127,9 +127,9 @@ public final class GameCanvas extends Canvas implements Runnable, InputListener
 		// The previous exit code is reported before it is overwritten with 45.
 		Game.notifyState(Game.exitCode);
 		Game.exitCode = 45;
-		if (Game.isActive)
+		if (Game.soundOn)
 		{
-			GameCanvas.game.levelBackup = GameCanvas.game.level;
+			GameCanvas.game.volumeBackup = GameCanvas.game.volume;
 			GameCanvas.game.stage.reset();
 		}
 	}

@@ -957,7 +957,7 @@ public final class Buffs extends Sprite {
             }
         }
         tick();
-        if (Game.cursorKey > 10 && Game.state == 8 && hit
+        if (Game.sectionTicks > 10 && Game.state == 8 && hit
                 && Game.state != 0x12
                 && Game.state != 0x21
                 && Game.state != 0x2b
@@ -1144,14 +1144,14 @@ public final class Buffs extends Sprite {
                     break;
             }
         }
-        if (Game.animTick2 == 0 || Game.animTick2 == 4) {
+        if (Game.walkTick == 0 || Game.walkTick == 4) {
             short minX = Level.triggerXA;
             short maxX = Level.triggerXB;
             short minY = Level.triggerYA;
             short maxY = Level.triggerYB;
             // Walking speed is the base speed plus stats[4] / 9, capped at 11. Example: base 5
             // with stats[4] 36 gives 9, and the slow buff (index 1) halves this to 4. Movement
-            // happens only on ticks where animTick2 is 0 or 4.
+            // happens only on ticks where walkTick is 0 or 4.
             int speed = Game.gameData.baseSpeeds[this.charId]
                     + stats[4] / 9;
             if (speed > 11) {
@@ -1329,9 +1329,9 @@ public final class Buffs extends Sprite {
             // Clearing the local skill id on death means a killing blow earns no skill bonus
             // toward the gauge below.
             skillId = -1;
-            // Killing the unit whose kind matches this stage's costTable entry zeroes the HP of
+            // Killing the unit whose kind matches this stage's bossKinds entry zeroes the HP of
             // every enemy.
-            if (flags != 0 && kind == Game.costTable[game.stageId]) {
+            if (flags != 0 && kind == Game.bossKinds[game.stageId]) {
                 for (int i = 0; i < Game.enemies.length; i++) {
                     if (Game.enemies[i] != null) {
                         Game.enemies[i].hp = 0;
@@ -1389,14 +1389,14 @@ public final class Buffs extends Sprite {
         if (this.charId <= 0 || actionId != -1) {
             return;
         }
-        if (Game.damageTable[this.charId * Game.soundVolume] == -1) {
+        if (Game.gaugeCaps[this.charId * Game.gaugeStride] == -1) {
             return;
         }
         // The gauge gains 200 from attacker states 0x21 and 0x22. Otherwise it gains 10 + stats[6]
         // / 5, plus 40 + stats[6] / 5 when a skill id is given. Example: stats[6] 25 gives 15, or
         // 60 with a skill. The value is then clamped to the table cap, and a cap of -1 means this
         // unit has no gauge.
-        if (tally < Game.damageTable[this.charId * Game.soundVolume]) {
+        if (tally < Game.gaugeCaps[this.charId * Game.gaugeStride]) {
             if (actionId <= 0) {
                 if (attackState == 0x21) {
                     tally += 200;
@@ -1410,8 +1410,8 @@ public final class Buffs extends Sprite {
                 }
             }
         }
-        if (tally >= Game.damageTable[this.charId * Game.soundVolume]) {
-            tally = Game.damageTable[this.charId * Game.soundVolume];
+        if (tally >= Game.gaugeCaps[this.charId * Game.gaugeStride]) {
+            tally = Game.gaugeCaps[this.charId * Game.gaugeStride];
         }
     }
 
@@ -1446,12 +1446,12 @@ public final class Buffs extends Sprite {
             // Each drop adds a projectile valued from attackScales [0] and [1], plus a type 58
             // projectile valued from [4] and [5]. Only the type 58 value gets the stage bonus
             // above stage 9. Both overwrite the scale field.
-            Game.effectManager.addProjectile(
+            Game.level.addProjectile(
                     subType, startX,
                     posY + GameUtils.randomInt(16) - 8,
                     (scale = 1) * (multiplier * Game.gameData.attackScales[phase * 6]
                             + Game.gameData.attackScales[phase * 6 + 1]));
-            Game.effectManager.addProjectile(58, startX,
+            Game.level.addProjectile(58, startX,
                     posY + GameUtils.randomInt(16) - 8,
                     (scale = game.stageId > 9
                             ? Game.gameData.bonusMultipliers[2]
@@ -1496,7 +1496,7 @@ public final class Buffs extends Sprite {
         // call.
         if ((pendingSlots = slots) != null) {
             game.enterStage(0x25);
-            Game.animTick2 = 4;
+            Game.walkTick = 4;
         }
     }
 

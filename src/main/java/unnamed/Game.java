@@ -30,7 +30,7 @@ public final class Game {
 	static Inventory inventory = null;
 
 	/** The Level of the current stage. */
-	static Level effectManager = null;
+	static Level level = null;
 
 	/** The units of the current section; null when it has none. */
 	static Buffs[] enemies = null;
@@ -41,7 +41,7 @@ public final class Game {
 	public static int state = -1;
 
 	/** Sound on. */
-	public static boolean isActive = false;
+	public static boolean soundOn = false;
 
 	public static int exitCode = 0;
 
@@ -56,10 +56,10 @@ public final class Game {
 	static int blinkCounter = 0;
 
 	/** Frames since the section started; the AI waits for 10. */
-	static int cursorKey = 0;
+	static int sectionTicks = 0;
 
 	/** Counts 0..7; units walk on 0 and 4. */
-	static int animTick2 = 0;
+	static int walkTick = 0;
 
 	/** Set when an enemy is hit: the next frame stands still. */
 	static boolean paused = false;
@@ -73,14 +73,14 @@ public final class Game {
 
 	static int maxHealth = 1;
 
-	/** damageTable holds one value per charId. */
-	static int soundVolume = 1;
+	/** gaugeCaps holds one value per charId. */
+	static int gaugeStride = 1;
 
 	/** Gauge cap per charId; -1: no gauge. */
-	static short[] damageTable = { -1, -1, -1, -1, -1, -1, 300, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
+	static short[] gaugeCaps = { -1, -1, -1, -1, -1, -1, 300, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1 };
 
 	/** Per stage, the kind of the unit whose death ends every enemy; -1: none. */
-	static short[] costTable = { -1, 9 };
+	static short[] bossKinds = { -1, 9 };
 
 	private static int[] sceneStack = new int[8];
 
@@ -117,10 +117,10 @@ public final class Game {
 	ScreenWipe wipe = null;
 
 	/** Volume 0..100. */
-	public int level = 60;
+	public int volume = 60;
 
 	/** The volume kept while the MIDlet is hidden. */
-	public int levelBackup = 60;
+	public int volumeBackup = 60;
 
 	int stageId = 0;
 
@@ -202,7 +202,7 @@ public final class Game {
 		this.iconIds[60] = 3;
 		this.descriptions = GameUtils.readLines(this.getClass().getResourceAsStream("/txt/item.txt"));
 		inventory = new Inventory(this);
-		effectManager = new Level(this);
+		level = new Level(this);
 		Level.propImagesLoaded = false;
 		this.hud = new Hud(this);
 		this.saveStore = new SaveStore(this);
@@ -227,7 +227,7 @@ public final class Game {
 		this.pauseFlag = 0;
 		this.levelIndex = this.stageId + 1;
 		this.player.loadResources();
-		effectManager.loadStage(this.stageId, 0);
+		level.loadStage(this.stageId, 0);
 		this.startWipe();
 	}
 
@@ -370,9 +370,9 @@ public final class Game {
 		} else if (KeyState.isPressed(256)) {
 			this.menuIndex = this.menuIndex < count - 1 ? this.menuIndex + 1 : 0;
 		} else if (this.menuIndex == soundEntry && KeyState.isPressed(16 | 64)) {
-			this.level += KeyState.isPressed(16) ? -10 : 10;
-			this.level = Math.max(0, Math.min(100, this.level));
-			this.stage.setLevel(this.level);
+			this.volume += KeyState.isPressed(16) ? -10 : 10;
+			this.volume = Math.max(0, Math.min(100, this.volume));
+			this.stage.setLevel(this.volume);
 		} else if (KeyState.isPressed(65536 | 32)) {
 			return this.menuIndex;
 		}
@@ -380,9 +380,9 @@ public final class Game {
 	}
 
 	private void toggleSound() {
-		isActive = !isActive;
-		if (isActive) {
-			this.playMusic(this.stageId, this.level);
+		soundOn = !soundOn;
+		if (soundOn) {
+			this.playMusic(this.stageId, this.volume);
 		} else {
 			this.stage.reset();
 		}
@@ -426,8 +426,8 @@ public final class Game {
 			case 0 :
 				state = now();
 				exitCode = 0;
-				if (isActive && !this.stage.loaded) {
-					this.playMusic(this.stage.currentLevel, this.levelBackup);
+				if (soundOn && !this.stage.loaded) {
+					this.playMusic(this.stage.currentTrack, this.volumeBackup);
 				}
 				break;
 			case 1 :
@@ -512,8 +512,8 @@ public final class Game {
 			this.enterStage(2);
 			return;
 		}
-		++cursorKey;
-		animTick2 = animTick2 + 1 & 7;
+		++sectionTicks;
+		walkTick = walkTick + 1 & 7;
 		this.hud.timeMs += this.listener.getFrameTime();
 		this.walk();
 		if (KeyState.isPressed(32)) {
@@ -558,7 +558,7 @@ public final class Game {
 			this.strike(this.player, enemy);
 			this.strike(enemy, this.player);
 		}
-		Buffs[] effects = effectManager.effects;
+		Buffs[] effects = level.effects;
 		for (int i = 0; i < effects.length; i++) {
 			if (effects[i] != null) {
 				effects[i].updateAi(this.player);
@@ -577,21 +577,21 @@ public final class Game {
 			}
 		}
 		SpriteManager.updateAll();
-		for (int i = 0; i < effectManager.spawns.length; i++) {
-			effectManager.spawns[i].advance();
+		for (int i = 0; i < level.spawns.length; i++) {
+			level.spawns[i].advance();
 		}
-		effectManager.updateProjectiles(this.player.posX, this.player.posY);
-		int[] pickup = effectManager.pollPendingSpawn();
+		level.updateProjectiles(this.player.posX, this.player.posY);
+		int[] pickup = level.pollPendingSpawn();
 		if (pickup != null && pickup[0] == 58) {
 			this.player.addExp(pickup[1]);
 		} else if (pickup != null && pickup[0] == 60) {
 			Buffs.coins += pickup[1];
 		}
-		effectManager.updateSection(this.player.posX, this.player.posY);
+		level.updateSection(this.player.posX, this.player.posY);
 		this.updateTasks();
-		if (effectManager.checkZone(this.player.posX, this.player.posY, 30, 60, this.zone, 3)) {
+		if (level.checkZone(this.player.posX, this.player.posY, 30, 60, this.zone, 3)) {
 			if (this.zone[0] >= 0) {
-				effectManager.switchSection(this.zone[0]);
+				level.switchSection(this.zone[0]);
 				this.startWipe();
 			} else {
 				this.clearStage(this.zone[1]);
@@ -648,8 +648,8 @@ public final class Game {
 
 	private void clearStage(int next) {
 		++this.chapter;
-		effectManager.clearSectionImages(this.stageId);
-		effectManager.loadStage(next, 0);
+		level.clearSectionImages(this.stageId);
+		level.loadStage(next, 0);
 		this.levelIndex = this.stageId + 1;
 		this.hud.reset();
 		this.hud.open();
@@ -712,16 +712,16 @@ public final class Game {
 					return;
 				}
 			}
-			this.animations.addElement(effectManager.createAnimation(24, 0, x, y));
+			this.animations.addElement(level.createAnimation(24, 0, x, y));
 			return;
 		}
-		Buffs[] effects = effectManager.effects;
+		Buffs[] effects = level.effects;
 		for (int i = 0; i < effects.length; i++) {
 			if (effects[i] != null && effects[i].posX == x && effects[i].posY == y) {
 				return;
 			}
 		}
-		effectManager.spawnItem((byte) (22 + type), (short) 600);
+		level.spawnItem((byte) (22 + type), (short) 600);
 		for (int i = 0; i < effects.length; i++) {
 			if (effects[i] != null && effects[i].posX == 0 && effects[i].posY == 0) {
 				effects[i].setPosition(x, y);
@@ -746,11 +746,11 @@ public final class Game {
 
 	/** The section's units become the enemies, and the player stands at the header's start. */
 	final void resetSprites() {
-		enemies = effectManager.activeItems;
+		enemies = level.activeItems;
 		this.animations.removeAllElements();
-		effectManager.effects[0] = null;
-		effectManager.effects[1] = null;
-		short[] header = effectManager.sections[this.sectionIndex].headerData;
+		level.effects[0] = null;
+		level.effects[1] = null;
+		short[] header = level.sections[this.sectionIndex].headerData;
 		this.player.setPosition(header[2], header[3]);
 	}
 
@@ -760,14 +760,14 @@ public final class Game {
 	}
 
 	final void resetTimers() {
-		cursorKey = 0;
-		animTick2 = 0;
+		sectionTicks = 0;
+		walkTick = 0;
 	}
 
 	/** Each stage has its own track. */
 	final void resetSound() {
-		if (isActive && this.stage.currentLevel != this.stageId) {
-			this.playMusic(this.stageId, this.level);
+		if (soundOn && this.stage.currentTrack != this.stageId) {
+			this.playMusic(this.stageId, this.volume);
 		}
 	}
 
@@ -827,19 +827,19 @@ public final class Game {
 		this.camX = Math.max(Level.triggerXA - 20, Math.min(this.player.posX - 120, Level.triggerXB + 20 - 240));
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
-		effectManager.drawSection(0, this.camX, this.camY);
-		for (int i = 0; i < effectManager.spawns.length; i++) {
-			effectManager.spawns[i].draw(this.camX, this.camY);
+		level.drawSection(0, this.camX, this.camY);
+		for (int i = 0; i < level.spawns.length; i++) {
+			level.spawns[i].draw(this.camX, this.camY);
 		}
-		for (int i = 0; i < effectManager.projectiles.length; i++) {
-			if (effectManager.projectiles[i] != null) {
-				effectManager.projectiles[i].draw(this.camX, this.camY);
+		for (int i = 0; i < level.projectiles.length; i++) {
+			if (level.projectiles[i] != null) {
+				level.projectiles[i].draw(this.camX, this.camY);
 			}
 		}
-		for (int i = 0; i < effectManager.effects.length; i++) {
-			if (effectManager.effects[i] != null) {
-				effectManager.effects[i].draw(this.camX, this.camY);
-				effectManager.effects[i].companion.draw(this.camX, this.camY);
+		for (int i = 0; i < level.effects.length; i++) {
+			if (level.effects[i] != null) {
+				level.effects[i].draw(this.camX, this.camY);
+				level.effects[i].companion.draw(this.camX, this.camY);
 			}
 		}
 		for (int i = 0; i < this.animations.size(); i++) {
@@ -852,7 +852,7 @@ public final class Game {
 		}
 		this.player.draw(this.camX, this.camY);
 		SpriteManager.paintAll(this.camX, this.camY);
-		effectManager.drawSection(1, this.camX, this.camY);
+		level.drawSection(1, this.camX, this.camY);
 		for (int i = 0; i < effectEntries.length; i++) {
 			if (effectEntries[i][3] > 0) {
 				drawNumber(effectEntries[i][2], effectEntries[i][0] - this.camX, effectEntries[i][1] - this.camY);
@@ -883,7 +883,7 @@ public final class Game {
 			this.drawBox(40, 30 + i * 28, 160, 24, i == this.menuIndex ? this.selectedColor : this.idleColor);
 			String text = items[i];
 			if (i == soundEntry) {
-				text = new StringBuffer().append(text).append(isActive ? ": bật " : ": tắt ").append(this.level).toString();
+				text = new StringBuffer().append(text).append(soundOn ? ": bật " : ": tắt ").append(this.volume).toString();
 			}
 			graphics.setColor(0);
 			graphics.drawString(text, 120, 34 + i * 28, Graphics.TOP | Graphics.HCENTER);

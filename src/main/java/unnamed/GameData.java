@@ -54,7 +54,7 @@ final class GameData
 	short[] taskTable;
 
 	/** Effect group per state, 49 states per charId; -1: none. */
-	short[] tileMap;
+	short[] effectGroups;
 
 	/** Fourteen shorts per row: bonus and cost of the seven stats. */
 	short[] unitTable;
@@ -108,7 +108,7 @@ final class GameData
 		this.spawnRecords = t[13];
 		this.stunTicksTable = t[14];
 		this.taskTable = t[15];
-		this.tileMap = t[16];
+		this.effectGroups = t[16];
 		this.unitTable = t[17];
 		this.actionTable = t[18];
 		this.comboSkills = t[19];
@@ -124,7 +124,7 @@ final class GameData
 			this.mouTables[i] = GameUtils.loadRectData(this.getClass(), path + ".mou");
 			this.frmTables[i] = GameUtils.loadFrameData(this.getClass(), path + ".frm");
 			this.frameTables[i] = GameUtils.readFrameTable(this.getClass().getResourceAsStream(path + ".frm"));
-			this.actTables[i] = GameUtils.readPolygonTable(this.getClass().getResourceAsStream(path + ".act"));
+			this.actTables[i] = GameUtils.readActTable(this.getClass().getResourceAsStream(path + ".act"));
 		}
 	}
 }

@@ -434,7 +434,7 @@ public final class GameUtils {
 
     /**
      * Each entry has 8 header shorts kept only locally, then a short n and n groups of 4 shorts
-     * placed at stride POINT_SIZE.
+     * placed at stride FRAME_STRIDE.
      */
     public static final short[][] readFrameTable(InputStream stream) {
         short[][] table = null;
@@ -462,18 +462,18 @@ public final class GameUtils {
     }
 
     /**
-     * Each entry is a short vertex count, then 4 shorts per vertex placed at stride POINT_SIZE.
+     * Each entry is a short vertex count, then 4 shorts per vertex placed at stride FRAME_STRIDE.
      */
-    public static final short[][] readPolygonTable(InputStream stream) {
+    public static final short[][] readActTable(InputStream stream) {
         short[][] table = null;
         try {
             DataInputStream data;
             short count;
             table = new short[count = (data = new DataInputStream(stream)).readShort()][];
             for (int i = 0; i < count; i++) {
-                short vertexCount = data.readShort();
-                table[i] = new short[vertexCount * Constants.FRAME_STRIDE];
-                for (int j = 0; j < vertexCount; j++) {
+                short stepCount = data.readShort();
+                table[i] = new short[stepCount * Constants.FRAME_STRIDE];
+                for (int j = 0; j < stepCount; j++) {
                     for (int k = 0; k < 4; k++) {
                         table[i][(j * Constants.FRAME_STRIDE) + k] = data.readShort();
                     }

@@ -285,7 +285,7 @@ public final class Hud
 		// and 11.
 		this.taskType = Game.gameData.taskTable[(this.game.levelIndex - 1 << 2) + (index << 1)];
 		this.taskCount = Game.gameData.taskTable[(this.game.levelIndex - 1 << 2) + (index << 1) + 1];
-		this.currentTask = Game.effectManager.createSprite(this.taskType, 0, 0);
+		this.currentTask = Game.level.createSprite(this.taskType, 0, 0);
 		for (int i = 0; i < this.taskCount; ++i)
 		{
 			// The same Prop instance is added taskCount times.

@@ -576,7 +576,7 @@ public final class SaveStore
                     }
                     else
                     { 
-                        Game.inventory.items[i >>1] = Game.effectManager.createSprite( propData[i], 0, 0 );
+                        Game.inventory.items[i >>1] = Game.level.createSprite( propData[i], 0, 0 );
                         Game.inventory.items[i >>1].count = propData[i +1];
                     }
                 // i steps by 2, so i >> 1 is the slot: ints 6 and 7 fill slot 3.
@@ -619,7 +619,7 @@ public final class SaveStore
 		catch(Exception e)
 		{   
                     // Any read failure creates the shop store and appends seven zeros.
-                    // Game.shopItems is not changed on this path.
+                    // Buffs.purchased is not changed on this path.
                     try
                     {
                         // SHOP

@@ -38,7 +38,7 @@ public final class SmsScene implements ResultListener {
 	}
 
 	final void startAction(int idx) {
-		// Until stateFlags[0] is set by a successful send for entry 0, entry 1 is ignored and the
+		// Until flagTable[0] is set by a successful send for entry 0, entry 1 is ignored and the
 		// others set nextScene to 56.
 		if (Game.flagTable[0] == 0 && idx != 0) {
 			if (idx != 1) {
@@ -210,7 +210,7 @@ public final class SmsScene implements ResultListener {
 			return;
 		}
 		this.result = 3;
-		// Entries 2..4 grant their effect only after entry 0 has succeeded (stateFlags[0] == 1).
+		// Entries 2..4 grant their effect only after entry 0 has succeeded (flagTable[0] == 1).
 		switch (this.menuIndex) {
 			case 0 :
 				Game.flagTable[0] = 1;

@@ -201,7 +201,7 @@ public class Sprite
 			}
 			else
 			{
-				this.actTable = GameUtils.readPolygonTable(this.getClass().getResourceAsStream(new StringBuffer().append("/char/").append(this.charId).append(".act").toString()));
+				this.actTable = GameUtils.readActTable(this.getClass().getResourceAsStream(new StringBuffer().append("/char/").append(this.charId).append(".act").toString()));
 				Sprite.actCache[this.charId] = this.actTable;
 			}
 		}

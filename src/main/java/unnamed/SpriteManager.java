@@ -133,12 +133,12 @@ public final class SpriteManager {
     }
 
     static void spawnFromTable(Game canvas, int col, int row, Buffs parent) {
-        // The tile map is 49 columns wide. Example: row 2, col 3 is index 101.
-        short tile = Game.gameData.tileMap[(row * 49) + col];
+        // The group table is 49 columns wide. Example: row 2, col 3 is index 101.
+        short tile = Game.gameData.effectGroups[(row * 49) + col];
         if (tile == 8 && parent.stateId > 21 && Buffs.stateSizes[parent.stateId - 21] == 13) {
             tile = 27;
         }
-        // -1 means no group. groupOffsets[tile]..groupOffsets[tile+1] give consecutive kinds to
+        // -1 means no group. spawnRange[tile]..spawnRange[tile+1] give consecutive kinds to
         // spawn. Kinds that do not fit in the pool are dropped.
         if (tile != -1) {
             short first = Game.gameData.spawnRange[tile];

@@ -13,13 +13,13 @@ public final class Stage {
 	public boolean loaded = false;
 
 	/** The track that load() played last. */
-	public int currentLevel = 0;
+	public int currentTrack = 0;
 
 	private Player player = null;
 
 	public final void load(int track) {
 		reset();
-		this.currentLevel = track;
+		this.currentTrack = track;
 		try {
 			this.player = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer().append("/snd/").append(track).append(".wav").toString()), "audio/x-wav");
 			this.player.setLoopCount(-1);

@@ -168,7 +168,7 @@ public class FightTest {
 		Buffs.resetBuffTimers();
 		player.setState((short) 1);
 		player.setDirection((byte) 1);
-		Game.animTick2 = 0;
+		Game.walkTick = 0;
 		int x = player.posX;
 		player.updateAi(player);
 		assertEquals(11, player.posX - x);

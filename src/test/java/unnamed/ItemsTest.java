@@ -13,7 +13,7 @@ public class ItemsTest {
 
 	private static void give(int kind, int count) {
 		for (int i = 0; i < count; i++) {
-			Game.inventory.addItem(Game.effectManager.createSprite(kind, 0, 0));
+			Game.inventory.addItem(Game.level.createSprite(kind, 0, 0));
 		}
 	}
 

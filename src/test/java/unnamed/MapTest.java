@@ -60,11 +60,11 @@ public class MapTest {
 		assertEquals(0x89A14F, Play.snapshot()[150 * 240 + 120]);
 		Play.waitUntil("the trigger marks", new Phone.Condition() {
 			public boolean holds() {
-				return game.animations.size() == 1 && Game.effectManager.effects[0] != null;
+				return game.animations.size() == 1 && Game.level.effects[0] != null;
 			}
 		});
-		assertEquals(440, Game.effectManager.effects[0].posX);
-		assertEquals(21, Game.effectManager.effects[0].charId);
+		assertEquals(440, Game.level.effects[0].posX);
+		assertEquals(21, Game.level.effects[0].charId);
 	}
 
 	/** A type 3 trigger needs x exactly on the right bound and y within 35 of the trigger. */
@@ -72,7 +72,7 @@ public class MapTest {
 	public void triggerLinesNeedTheBoundExactly() throws Exception {
 		Play.newGame();
 		Play.freeze();
-		Level level = Game.effectManager;
+		Level level = Game.level;
 		short[] out = new short[2];
 		assertTrue(level.checkZone(440, 294, 30, 60, out, 3));
 		assertEquals(1, out[0]);
@@ -87,7 +87,7 @@ public class MapTest {
 	public void pickupQueuePacingAndSectionReset() throws Exception {
 		Game game = Play.newGame();
 		Play.freeze();
-		Level level = Game.effectManager;
+		Level level = Game.level;
 		level.addProjectile(60, game.player.posX, game.player.posY, 7);
 		level.addProjectile(60, game.player.posX, game.player.posY, 8);
 		level.updateProjectiles(game.player.posX, game.player.posY);

@@ -22,7 +22,7 @@ public class NewGameTest {
 		assertEquals(1, game.player.rank);
 		assertEquals(6, Game.enemies[0].charId);
 		assertTrue(Game.enemies[0].hp > 0);
-		assertNotNull(Game.effectManager.spawns[0]);
+		assertNotNull(Game.level.spawns[0]);
 		assertEquals(-1, game.wipe.effect);
 	}
 }

@@ -23,16 +23,16 @@ public class PauseTest {
 		}
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.FIRE);
-		assertTrue(Game.isActive);
-		assertEquals(70, game.level);
-		assertEquals(0, game.stage.currentLevel);
+		assertTrue(Game.soundOn);
+		assertEquals(70, game.volume);
+		assertEquals(0, game.stage.currentTrack);
 		Phone.press(Phone.SOFT_RIGHT);
 		Play.waitFor(8);
 		int x = game.player.posX;
 		final GameMidlet midlet = Phone.midlet();
 		midlet.pauseApp();
 		assertEquals(4, Game.state);
-		assertEquals(70, game.levelBackup);
+		assertEquals(70, game.volumeBackup);
 		assertFalse(game.stage.loaded);
 		midlet.startApp();
 		Play.waitUntil("the splash", new Phone.Condition() {
@@ -50,8 +50,8 @@ public class PauseTest {
 		Phone.press(Phone.SOFT_RIGHT);
 		Play.waitFor(8);
 		assertEquals(0, Game.exitCode);
-		assertEquals(70, game.level);
-		assertTrue(Game.isActive);
+		assertEquals(70, game.volume);
+		assertTrue(Game.soundOn);
 	}
 
 	/** Job 12: restart from the game builds a new Game and keeps sound on/off and the volume. */
@@ -59,8 +59,8 @@ public class PauseTest {
 	public void restartKeepsSoundAndVolume() throws Exception {
 		final Game old = Play.newGame();
 		Play.freeze();
-		Game.isActive = true;
-		old.level = 30;
+		Game.soundOn = true;
+		old.volume = 30;
 		Play.resume();
 		Phone.press(Phone.SOFT_LEFT);
 		Play.waitFor(4);
@@ -74,9 +74,9 @@ public class PauseTest {
 			}
 		});
 		Game game = Phone.game();
-		assertTrue(Game.isActive);
-		assertEquals(30, game.level);
+		assertTrue(Game.soundOn);
+		assertEquals(30, game.volume);
 		assertNotNull(game.player);
-		assertEquals(0, game.stage.currentLevel);
+		assertEquals(0, game.stage.currentTrack);
 	}
 }

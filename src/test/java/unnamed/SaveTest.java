@@ -50,9 +50,9 @@ public class SaveTest {
 			Game.inventory.items[i] = null;
 		}
 		for (int i = 0; i < 3; i++) {
-			Game.inventory.addItem(Game.effectManager.createSprite(36, 0, 0));
+			Game.inventory.addItem(Game.level.createSprite(36, 0, 0));
 		}
-		Game.inventory.addItem(Game.effectManager.createSprite(51, 0, 0));
+		Game.inventory.addItem(Game.level.createSprite(51, 0, 0));
 		Game.flagTable[3] = 1;
 		Buffs.purchased[2] = 1;
 		Play.resume();
