@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -236,8 +237,7 @@ public final class AnimatedSprite extends Sprite {
 			// skip parts lying outside the 240x320 screen
 			if (this.screenX > 240 || this.screenX + AnimatedSprite.srcW < 0 || this.screenY > 320 || this.screenY + AnimatedSprite.srcH < 0) {
 			}  else {
-				// Anchor 20 is TOP | LEFT.
-				Game.graphics.drawRegion(Game.images[AnimatedSprite.imageId][0], AnimatedSprite.srcX, AnimatedSprite.srcY, AnimatedSprite.srcW, AnimatedSprite.srcH, drawTransform, this.screenX, this.screenY, 20);
+				Game.graphics.drawRegion(Game.images[AnimatedSprite.imageId][0], AnimatedSprite.srcX, AnimatedSprite.srcY, AnimatedSprite.srcW, AnimatedSprite.srcH, drawTransform, this.screenX, this.screenY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -1582,7 +1583,7 @@ public final class Buffs extends Sprite {
             // Layers are drawn at a fixed screen origin of (45, 130), without culling.
             Game.graphics.drawRegion(Game.images[drawImage][0],
                     srcX, srcY, srcWidth, srcHeight, flip,
-                    drawX + 45, drawY + 130, 20);
+                    drawX + 45, drawY + 130, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -1621,8 +1622,7 @@ public final class Buffs extends Sprite {
                 drawX = (short) (-drawX - srcWidth);
             }
             try {
-                // Parts lying wholly outside the 240x320 screen are skipped. Anchor 20 is TOP |
-                // LEFT.
+                // Parts lying wholly outside the 240x320 screen are skipped.
                 if (drawX + posX - worldPosX > 0xf0 || drawX + posX - worldPosX + srcWidth < 0 || drawY + posY - worldPosY > 0x140 || drawY + posY - worldPosY + srcHeight < 0) {
                     continue;
                 }
@@ -1630,7 +1630,7 @@ public final class Buffs extends Sprite {
                     Game.graphics.drawRegion(Game.images[drawImage][0],
                             srcX, srcY, srcWidth, srcHeight, flip,
                             drawX + posX - worldPosX,
-                            drawY + posY - worldPosY, 20);
+                            drawY + posY - worldPosY, Graphics.TOP | Graphics.LEFT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1646,10 +1646,10 @@ public final class Buffs extends Sprite {
         // remaining width, which gives it a slanted end. Example: 190 of 200 HP gives 79.
         int hpWidth = hp * hpBarMax / maxHp;
         if (hpWidth <= hpBarThreshold) {
-            Game.graphics.setColor(0xffff00);
+            Game.graphics.setColor(TextRenderer.colorYellow);
             Game.graphics.fillRect(0x3c, 11, hpWidth, 8);
         } else {
-            Game.graphics.setColor(0xffff00);
+            Game.graphics.setColor(TextRenderer.colorYellow);
             Game.graphics.fillRect(0x3c, 11, 77, 8);
             Game.graphics.setClip(0x3c, 11, hpWidth + 1, 8);
             Game.graphics.fillTriangle(137, 11, 137, 19, 147, 11);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Plays a multi-part animation from asset table set 2, so every instance shares one animation set.
  * Only the image kind comes from charId.
@@ -91,9 +93,8 @@ final class FrameAnimation extends Sprite {
                 // right edge lands at -10.
                 this.offsetX = (short) (-this.offsetX - this.regionWidth);
             }
-            // Anchor 20 is TOP | LEFT.
             Game.graphics.drawRegion(Game.images[this.imageIndex][0], this.regionX, this.regionY, this.regionWidth,
-                    this.regionHeight, transform, this.offsetX + this.posX - camX, this.offsetY + this.posY - camY, 20);
+                    this.regionHeight, transform, this.offsetX + this.posX - camX, this.offsetY + this.posY - camY, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

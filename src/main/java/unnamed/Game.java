@@ -942,7 +942,7 @@ public final class Game {
 	static void drawSprite(int set, int frame, int x, int y, int transform, int anchor) {
 		Image image = images[set] == null ? null : images[set][frame];
 		if (image != null) {
-			graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, anchor == 0 ? 20 : anchor);
+			graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, anchor == 0 ? Graphics.TOP | Graphics.LEFT : anchor);
 		}
 	}
 

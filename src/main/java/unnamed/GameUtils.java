@@ -553,7 +553,7 @@ public final class GameUtils {
                 y3 = y + 4;
                 break;
         }
-        graphics.setColor(16776960);
+        graphics.setColor(TextRenderer.colorYellow);
         graphics.fillTriangle(x1, y1, x2, y2, x3, y3);
     }
 }

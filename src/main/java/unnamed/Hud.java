@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class Hud
 {
 	Game game;
@@ -177,13 +179,13 @@ public final class Hud
 					// Level 9 uses a layout that starts further left.
 					final int digits = Game.drawNumber((int)this.timeLeftMs / 1000, 70, y + 3);
 					TextRenderer.drawGlyphs(Game.graphics, 0, Game.labelGlyphs[2], 120 + digits * 10 - 50, y, 0);
-					TextRenderer.drawAlignedString(Game.gameData.labelStrings[hudItem.values[4]], 120 + digits * 10 + Game.labelGlyphs[2].length * 12 - 40, y + 6 - (Game.graphics.getFont().getHeight() >> 1), 20, 16776960);
+					TextRenderer.drawAlignedString(Game.gameData.labelStrings[hudItem.values[4]], 120 + digits * 10 + Game.labelGlyphs[2].length * 12 - 40, y + 6 - (Game.graphics.getFont().getHeight() >> 1), Graphics.TOP | Graphics.LEFT, TextRenderer.colorYellow);
 				}
 				else
 				{
 					final int digits2 = Game.drawNumber((int)this.timeLeftMs / 1000, 120, y + 3);
 					TextRenderer.drawGlyphs(Game.graphics, 0, Game.labelGlyphs[2], 120 + digits2 * 10, y, 0);
-					TextRenderer.drawAlignedString(Game.gameData.labelStrings[hudItem.values[4]], 120 + digits2 * 10 + Game.labelGlyphs[2].length * 12, y + 6 - (Game.graphics.getFont().getHeight() >> 1), 20, 16776960);
+					TextRenderer.drawAlignedString(Game.gameData.labelStrings[hudItem.values[4]], 120 + digits2 * 10 + Game.labelGlyphs[2].length * 12, y + 6 - (Game.graphics.getFont().getHeight() >> 1), Graphics.TOP | Graphics.LEFT, TextRenderer.colorYellow);
 				}
 				y += 20;
 				break;

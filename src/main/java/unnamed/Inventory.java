@@ -197,7 +197,7 @@ public final class Inventory {
 				if (i == highlightSlot) {
 					g.setColor(16711680);
 					g.drawRoundRect(px + i % 5 * 40, py, 30, 30, 6, 6);
-					g.setColor(16776960);
+					g.setColor(TextRenderer.colorYellow);
 					g.drawRoundRect(px + i % 5 * 40 + 1, py + 1, 28, 28, 6, 6);
 					// Corner marks blink on for two ticks and off for two.
 					if ((Game.blinkCounter >> 1 & 1) == 0) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -181,7 +182,7 @@ final class MapSection {
                     Game.graphics.drawImage(
                             Game.images[Game.gameData.imageSetIds[this.level.game.stageId * 6]][this.imageData[idx * 11
                                     + 7]],
-                            x, y, 20);
+                            x, y, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 final class Prop extends Sprite
@@ -152,7 +153,7 @@ final class Prop extends Sprite
 			}
 			if (Game.images[this.imageId][0] != null)
 			{
-				Game.graphics.drawRegion(Game.images[this.imageId][0], this.srcX, this.srcY, this.srcW, this.srcH, transform, this.frameDx + this.posX - camX, this.frameDy + this.posY - camY, 20);
+				Game.graphics.drawRegion(Game.images[this.imageId][0], this.srcX, this.srcY, this.srcW, this.srcH, transform, this.frameDx + this.posX - camX, this.frameDy + this.posY - camY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

@@ -227,7 +227,7 @@ public final class TextRenderer {
 					return false;
 				}
 			} else {
-				g.drawChar(currentChar, currentX, currentY, 0x14);
+				g.drawChar(currentChar, currentX, currentY, Graphics.TOP | Graphics.LEFT);
 				currentX += cjkWidth;
 				if (currentX > 235 - cjkWidth) {
 					currentX = margin + halfMargin;
@@ -266,7 +266,7 @@ public final class TextRenderer {
 				currentX = startX + halfMargin;
 				currentY += lineHeight;
 			} else if (!hideFirstChars || (i != 0 && i != 1)) {
-				g.drawChar(currentChar, currentX, currentY, 0x14);
+				g.drawChar(currentChar, currentX, currentY, Graphics.TOP | Graphics.LEFT);
 				currentX += cjkWidth;
 
 				if (currentChar == '/' || currentChar == '(' || currentChar == ')') {
