@@ -8,7 +8,6 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.Game;
 import unnamed.InputListener;
 import unnamed.KeyState;
-import unnamed.Stage;
 
 public final class GameCanvas extends Canvas implements Runnable, InputListener
 {

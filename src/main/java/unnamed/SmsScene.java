@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
-
 /**
  * Sends a message through SmsSender; onResult applies the reward for the chosen menu entry.
  */
