@@ -46,8 +46,23 @@ public final class Phone {
 		throw new AssertionError("timed out waiting for " + what);
 	}
 
+	/**
+	 * Waits until the loop has begun a frame, and a little more: a key latched while a frame runs
+	 * can be cleared by that frame's release before the next one reads it.
+	 */
+	private static void betweenFrames() throws Exception {
+		Field field = Game.class.getDeclaredField("blinkCounter");
+		field.setAccessible(true);
+		int frame = field.getInt(null);
+		for (int i = 0; i < 40 && field.getInt(null) == frame; i++) {
+			Thread.sleep(5);
+		}
+		Thread.sleep(20);
+	}
+
 	/** A key held long enough for a frame to see it, then released. */
 	public static void press(int keyCode) throws Exception {
+		betweenFrames();
 		GameMidlet.canvas.keyPressed(keyCode);
 		Thread.sleep(150);
 		GameMidlet.canvas.keyReleased(keyCode);
@@ -69,6 +84,7 @@ public final class Phone {
 	}
 
 	public static void hold(int keyCode, long millis) throws Exception {
+		betweenFrames();
 		GameMidlet.canvas.keyPressed(keyCode);
 		Thread.sleep(millis);
 		GameMidlet.canvas.keyReleased(keyCode);
